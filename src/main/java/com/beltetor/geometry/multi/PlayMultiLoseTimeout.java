@@ -1,0 +1,155 @@
+package com.beltetor.geometry.multi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.beltetor.geometry.MainMenuActivity;
+import com.beltetor.geometry.R;
+import com.beltetor.geometry.WIGApplication;
+import com.beltetor.geometry.help.Help;
+import com.beltetor.geometry.learn.LearnTopic;
+import com.beltetor.geometry.play.PlayQuestion;
+import com.beltetor.geometry.popups.InfoPopup;
+import com.beltetor.geometry.utility.ChalkButton;
+import com.beltetor.geometry.utility.ChalkTextView;
+import com.beltetor.geometry.utility.MyLog;
+
+/**
+ * Same as the multiplayer loss screen, but for a timed-out question; it shows the difficulty
+ * rather than the topic.
+ */
+public class PlayMultiLoseTimeout extends Activity {
+
+	private static final String TAG = "play.PlayMultTime";
+	String difficulty;
+	WIGApplication app;
+	String topic;
+	String learnPage;
+	int mode;
+	int questionIndex;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		MyLog.v(TAG, "onCreate()");
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_multi_lose_timeout);
+
+		Intent intent = getIntent();
+		ChalkTextView difficultyText = (ChalkTextView) this.findViewById(R.id.difficulty);
+		difficulty = intent.getStringExtra("question_difficulty");
+		topic = intent.getStringExtra("question_topic");
+		mode = intent.getIntExtra("play_mode", 0);
+		questionIndex = intent.getIntExtra("question_index", 0);
+		learnPage = intent.getStringExtra("learn_page");
+		difficultyText.setText(difficulty);
+		app = (WIGApplication) getApplicationContext();
+		// Called every time the screen is created, before any button can be pressed.
+		app.stopPlaying();
+		// Hides next-question for the invited player; nextQuestion repeats the role check.
+		if (!app.isInviter()) {
+			ChalkButton nextQuestion = (ChalkButton) this.findViewById(R.id.nextquestion);
+			nextQuestion.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+
+		getMenuInflater().inflate(R.menu.play_lose, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+		if (id == R.id.action_settings) {
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	public void home(View view) {
+		app.playSound(R.raw.clicksound);
+		// Order matters: end the session, leave the current channel, then join this player's own
+		// channel, named player-id.
+		app.newLocalUserMessage("EndSession");
+		app.useLeaveChannel();
+		app.useSetChannelName(app.getPlayer()+"-"+app.getId());
+		app.useJoinChannel();
+		Intent intent = new Intent(getApplicationContext(),MainMenuActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
+		finish();
+	}
+
+	/**
+	 * The screen finishes in both branches; a non-inviter is shown an info popup instead.
+	 */
+	public void nextQuestion(View view) {
+		app.playSound(R.raw.clicksound);
+		if (app.isInviter()) {
+			Intent i = new Intent(getApplicationContext(), PlayQuestion.class);
+			i.putExtra("question_difficulty", difficulty);
+			i.putExtra("question_topic", topic);
+			i.putExtra("play_mode", mode);
+			startActivity(i);
+		} else {
+			Intent intent = new Intent(this, InfoPopup.class);
+			intent.putExtra("text","Only the inviter can do this.");
+			intent.putExtra("mode","simple");
+			startActivity(intent);
+		}
+		finish();
+	}
+
+	public void learn(View view) {
+		app.playSound(R.raw.clicksound);
+		app.newLocalUserMessage("EndSession");
+		app.useLeaveChannel();
+		app.useSetChannelName(app.getPlayer()+"-"+app.getId());
+		app.useJoinChannel();
+		Intent intent = new Intent(this, LearnTopic.class);
+		intent.putExtra("page",learnPage);
+		startActivity(intent);
+		finish();
+	}
+
+	public void help(View view) {
+		app.playSound(R.raw.clicksound);
+		app.newLocalUserMessage("EndSession");
+		app.useLeaveChannel();
+		app.useSetChannelName(app.getPlayer()+"-"+app.getId());
+		app.useJoinChannel();
+		Intent intent = new Intent(this, Help.class);
+		startActivity(intent);
+		finish();
+	}
+
+	/**
+	 * Does not call super or finish; onPause finishes the screen once the main menu covers it.
+	 */
+	@Override
+	public void onBackPressed() {
+		app.newLocalUserMessage("EndSession");
+		app.useLeaveChannel();
+		app.useSetChannelName(app.getPlayer()+"-"+app.getId());
+		app.useJoinChannel();
+		Intent intent = new Intent(getApplicationContext(),MainMenuActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
+	}
+
+	/**
+	 * Finishing on every pause stops the screen from being returned to after navigating away.
+	 */
+	@Override
+	public void onPause() {
+		super.onPause();
+		finish();
+	}
+
+}
