@@ -1,0 +1,6 @@
+package com.beltetor.geometry;
+
+import android.app.Activity;
+
+public class Options extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.beltetor.geometry.popups;
+
+import android.app.Activity;
+
+public class RatePopup extends Activity {
+}

@@ -1,0 +1,6 @@
+package org.opencv.android;
+
+public interface LoaderCallbackInterface {
+	int SUCCESS = 0;
+	void onManagerConnected(int status);
+}
