@@ -439,8 +439,8 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
 	{
 		MyLog.v(TAG, "loadInfo()");
 
-		Date lastWinDate = new Date();
-		Date[] lastTipDate = new Date[TipPopup.tips.length];
+		lastWinDate = new Date();
+		lastTipDate = new Date[TipPopup.tips.length];
 		for (int i=0; i<lastTipDate.length; i++)
 			lastTipDate[i] = new Date();
 

@@ -1,25 +1,110 @@
 package com.beltetor.geometry;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.beltetor.geometry.intro.IntroAge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    private static String next(android.app.Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private static void tap(android.view.View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    /** A second application instance on the same files, as after a restart. */
+    private static WIGApplication restart() {
+        WIGApplication app = new WIGApplication();
+        Context base = RuntimeEnvironment.getApplication().getBaseContext();
+        ReflectionHelpers.callInstanceMethod(Application.class, app, "attach",
+                ReflectionHelpers.ClassParameter.from(Context.class, base));
+        app.onCreate();
+        return app;
+    }
+
     @Test
-    public void splashOpensWarning() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        splash.startGame();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(WarningActivity.class.getName(), next.getComponent().getClassName());
+    public void startLoadsDatabasesAndWalksSplashWarningToIntroAgeOrMainMenu() {
         WIGApplication app = (WIGApplication) RuntimeEnvironment.getApplication();
+        assertNotNull(app.getQuestionsDatabase("play").getTopics("en").getDifficulties("polygons"));
+        assertNotNull(app.getQuestionsDatabase("test").getTopics("en").getDifficulties("symmetry"));
+        assertNotNull(app.getFactsDatabase().getNextFact());
+        assertNotNull(app.getTipsInfo());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(next(splash));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(WarningActivity.class.getName(), next(splash));
+
+        WarningActivity warning = Robolectric.buildActivity(WarningActivity.class).setup().get();
+        tap(warning.findViewById(R.id.warning));
+        assertEquals(IntroAge.class.getName(), next(warning));
+
+        app.setAge(20);
+        tap(warning.findViewById(R.id.warning));
+        assertEquals(MainMenuActivity.class.getName(), next(warning));
+    }
+
+    @Test
+    public void splashTapSkipsTheTimer() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        tap(splash.findViewById(R.id.splash));
+        assertEquals(WarningActivity.class.getName(), next(splash));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(next(splash));
+    }
+
+    @Test
+    public void playerInfoSurvivesARestart() {
+        WIGApplication app = (WIGApplication) RuntimeEnvironment.getApplication();
+        assertTrue(app.isNewPlayer());
+        app.setAge(14);
+        app.setHasPurchase(true);
+        app.setQuestionAnswered(app.getQuestionsDatabase("play").getTopics("en").getDifficulties("lines")
+                .getQuestions("easy").get(0), WIGApplication.SINGLE, "2026-01-01");
+        app.setPlayer("Ann");
+
+        WIGApplication again = restart();
+        assertFalse(again.isNewPlayer());
+        assertEquals("Ann", again.getPlayer());
+        assertEquals(14, again.getAge());
+        assertFalse(again.canShowAd());
+        assertEquals(app.questionsToFirstRate, again.questionsToFirstRate);
+        assertEquals(2, again.questionsToFirstRate);
+        assertTrue(again.getQuestionsDatabase("play").getTopics("en").getDifficulties("lines")
+                .getQuestions("easy").get(0).isAnswered());
+    }
+
+    @Test
+    public void aMissingInfoFileStartsANewPlayer() {
+        WIGApplication app = restart();
+        assertTrue(app.isNewPlayer());
+        assertFalse(app.hasAge());
         assertEquals("Player", app.getPlayer());
     }
 }
