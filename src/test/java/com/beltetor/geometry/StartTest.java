@@ -18,6 +18,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import timber.log.Timber;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,6 +70,25 @@ public class StartTest {
         app.setAge(20);
         tap(warning.findViewById(R.id.warning));
         assertEquals(MainMenuActivity.class.getName(), next(warning));
+    }
+
+    @Test
+    public void logLinesReachThePlantedTrees() {
+        final java.util.List<String> lines = new java.util.ArrayList<>();
+        Timber.Tree tree = new Timber.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                lines.add(tag + ": " + message);
+            }
+        };
+        ((WIGApplication) RuntimeEnvironment.getApplication()).setAge(20);
+        Timber.plant(tree);
+        try {
+            Robolectric.buildActivity(WarningActivity.class).setup().get().startGame();
+        } finally {
+            Timber.uproot(tree);
+        }
+        assertTrue(lines.toString(), lines.contains("gen.WarningActivity: age: 20"));
     }
 
     @Test

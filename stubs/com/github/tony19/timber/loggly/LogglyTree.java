@@ -17,10 +17,6 @@ public class LogglyTree extends Timber.Tree {
 		this.token = token;
 	}
 
-	public synchronized List<String> getLines() {
-		return new ArrayList<String>(lines);
-	}
-
 	@Override
 	protected synchronized void log(int priority, String tag, String message, Throwable t) {
 		lines.add(priority + " " + tag + ": " + message);
