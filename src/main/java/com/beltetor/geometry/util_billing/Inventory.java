@@ -1,6 +1,28 @@
 package com.beltetor.geometry.util_billing;
 
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * What an inventory query found: the details of the asked SKUs and the purchases owned.
+ */
 public class Inventory {
-	public SkuDetails getSkuDetails(String sku) { return null; }
-	public Purchase getPurchase(String sku) { return null; }
+	private Map<String, SkuDetails> mSkuMap = new HashMap<String, SkuDetails>();
+	private Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();
+
+	public SkuDetails getSkuDetails(String sku) {
+		return mSkuMap.get(sku);
+	}
+
+	public Purchase getPurchase(String sku) {
+		return mPurchaseMap.get(sku);
+	}
+
+	void addSkuDetails(SkuDetails d) {
+		mSkuMap.put(d.getSku(), d);
+	}
+
+	void addPurchase(Purchase p) {
+		mPurchaseMap.put(p.getSku(), p);
+	}
 }
