@@ -81,6 +81,8 @@ public class MainMenuActivity extends Activity implements Observer,
         // Result is delivered to onRequestPermissionsResult, which hands it back to the
         // application.
         app.checkCameraPermissions(this);
+
+        initMultiPlayerHost();
     }
 
     @Override

@@ -262,9 +262,8 @@ public class PlayMultiFind1 extends Activity implements Observer {
         app.useSetChannelName(button.getText()+"-"+button.getHint());
         app.useJoinChannel();
 
-        // Fields are joined with "<|>", so a player name containing '-' does not break the
-        // message.
-        app.newLocalUserMessage("Invite<|>"+difficulty+"<|>"+topic+"<|>"+app.getPlayer());
+        // Invite<Difficulty>Topic>Inviter
+        app.newLocalUserMessage("Invite<"+difficulty+">"+topic+">"+app.getPlayer());
 
         Intent intent = new Intent(this, PlayMultiWait.class);
         intent.putExtra("invited", (String) button.getText());

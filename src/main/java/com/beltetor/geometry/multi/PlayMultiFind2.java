@@ -135,9 +135,8 @@ public class PlayMultiFind2 extends Activity {
         mWIGApplication.useSetChannelName(button.getText()+"-"+button.getHint());
         mWIGApplication.useJoinChannel();
 
-        // This invite joins its fields with '-', not "<|>", and adds the text field, so its format
-        // differs from PlayMultiFind1's invite.
-        mWIGApplication.newLocalUserMessage("Invite-"+difficulty+"-"+topic+"-"+text+"-"+mWIGApplication.getPlayer());
+        // Invite<Difficulty>Topic>Inviter, as PlayMultiFind1 sends it
+        mWIGApplication.newLocalUserMessage("Invite<"+difficulty+">"+topic+">"+mWIGApplication.getPlayer());
 
         Intent intent = new Intent(this, PlayMultiWait.class);
         intent.putExtra("invited", (String) button.getText());

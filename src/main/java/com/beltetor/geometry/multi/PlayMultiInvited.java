@@ -82,7 +82,7 @@ public class PlayMultiInvited extends Activity {
 		// answer.
 		run = new Runnable() {
 			public void run() {
-				app.newLocalUserMessage("Declined-"+app.getPlayer());
+				app.newLocalUserMessage("Declined<"+app.getPlayer());
 				finish();
 			}
 		};
@@ -112,16 +112,15 @@ public class PlayMultiInvited extends Activity {
     	// one.
     	handler.removeCallbacks(run);
     	app.playSound(R.raw.clicksound);
-		// The reply carries difficulty, topic and display text joined by hyphens, so a hyphen
-		// inside any of them would change how the message splits.
-		app.newLocalUserMessage("Accepted-" + difficulty + "-" + topic + "-" + text);
+		// Accepted<Difficulty>Topic
+		app.newLocalUserMessage("Accepted<" + difficulty + ">" + topic);
 		this.finish();
 	}
 
     public void decline(View view) {
     	handler.removeCallbacks(run);
     	app.playSound(R.raw.clicksound);
-    	app.newLocalUserMessage("Declined-"+app.getPlayer());
+    	app.newLocalUserMessage("Declined<"+app.getPlayer());
 		this.finish();
 	}
 

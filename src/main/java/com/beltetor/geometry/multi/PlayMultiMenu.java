@@ -148,6 +148,7 @@ public class PlayMultiMenu extends Activity {
 			break;
 		}
 		intent.putExtra("question_topic", topic);
+		intent.putExtra("play_mode", WIGApplication.MULTI);
 		startActivity(intent);
 	}
 

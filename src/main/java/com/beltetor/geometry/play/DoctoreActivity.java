@@ -205,7 +205,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 						intent.putExtra("question_index", mQuestions.indexOf(mCurrQuestion));
 					} else {
 						intent = new Intent(DoctoreActivity.this, PlayMultiLoseTimeout.class);
-						app.newLocalUserMessage("Timeout-" + mDifficulty + "-" + mTopic + "-" + mMenuText + "-" + mCurrQuestion.getLearnPage());
+						app.newLocalUserMessage("Timeout<" + mDifficulty + ">" + mTopic + "<" + mCurrQuestion.getLearnPage());
 					}
 					intent.putExtra("question_difficulty", mDifficulty);
 					intent.putExtra("question_topic", mTopic);
@@ -570,7 +570,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 			MyLog.i(TAG, "Play WIN @ " + Math.round(elapsedTime / 1.0e9) + "s " + mCurrQuestion.toString());
 			Intent intent = new Intent(this, PlayWin.class);
 			if (mPlayMode == 1)
-				app.newLocalUserMessage("FriendWon-" + mDifficulty + "-" + mTopic + "-" + mMenuText + "-" + mCurrQuestion.getLearnPage());
+				app.newLocalUserMessage("FriendWon<" + mDifficulty + ">" + mTopic + "<" + mCurrQuestion.getLearnPage());
 			intent.putExtra("question_difficulty", mDifficulty);
 			intent.putExtra("question_topic", mTopic);
 			intent.putExtra("play_mode", mPlayMode);

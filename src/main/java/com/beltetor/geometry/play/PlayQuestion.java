@@ -110,10 +110,10 @@ public class PlayQuestion extends Activity implements ActivityCompat.OnRequestPe
             btnHelp.setVisibility(View.GONE);
             menu.setTextColor(getResources().getColor(R.color.blue));
 
-            // Only the inviter sends the question; the dash-separated fields end with the
-            // question's index, which the other side reads back as question_index.
+            // Only the inviter sends the question, Question<Difficulty>Topic<Question index; the
+            // other side reads the index back as question_index.
             if (app.isInviter())
-                app.newLocalUserMessage("Question-" + mDifficulty +"-" + mTopic +"-" + text + "-"
+                app.newLocalUserMessage("Question<" + mDifficulty + ">" + mTopic + "<"
                     + questions.indexOf(currQuestion));
         }
             

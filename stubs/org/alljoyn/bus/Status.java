@@ -1,0 +1,13 @@
+package org.alljoyn.bus;
+
+/**
+ * Stands in for the AllJoyn bus (org.alljoyn.bus): the results of the bus calls.
+ */
+public enum Status {
+	OK,
+	ALLJOYN_REQUESTNAME_REPLY_EXISTS,
+	ALLJOYN_BINDSESSIONPORT_REPLY_ALREADY_EXISTS,
+	ALLJOYN_JOINSESSION_REPLY_UNREACHABLE,
+	ALLJOYN_JOINSESSION_REPLY_REJECTED,
+	ALLJOYN_LEAVESESSION_REPLY_NO_SESSION
+}
