@@ -176,15 +176,13 @@ public class PlayDoctoreTest {
         assertEquals(DoctoreActivity.class.getName(), search.getComponent().getClassName());
         assertTrue(search.hasExtra("test"));
 
-        // Its symmetry question is never found by the recogniser: a triangle question stands in.
         drawing(TRIANGLE);
-        search.putExtra("question_topic", "polygons");
         DoctoreActivity doctore = Robolectric.buildActivity(DoctoreActivity.class, search).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         SoundPool sounds = ReflectionHelpers.getField(app, "sounds");
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.winsound));
         assertNull(shadowOf(doctore).getNextStartedActivity());
-        assertFalse(questions(app, "polygons", "easy").get(0).isAnswered());
+        assertFalse(questions(app, "symmetry", "easy").get(0).isAnswered());
         assertEquals("", text(doctore, R.id.Time));
     }
 }
