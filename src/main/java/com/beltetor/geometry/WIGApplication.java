@@ -313,8 +313,8 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
         String[] info = message.split("<|>", 0);
         // Invite<Difficulty>Topic>Inviter
         if (info[0].equals("Invite") && info.length >= 4) {
-            // While a game is in progress, an invite is answered automatically with "Declined"
-            // instead of opening the invite screen.
+            // While a game is in progress, an invite is answered automatically with
+            // "Declined<" and this player's name instead of opening the invite screen.
             if (!playing) {
                 inviter = false;
                 Intent i = new Intent("com.invite.activity");
@@ -325,14 +325,14 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
                 // All launches use request code 22, but their actions differ, so each action gets
                 // its own PendingIntent. FLAG_UPDATE_CURRENT makes a reused PendingIntent carry
                 // the new extras.
-                PendingIntent pi = PendingIntent.getActivity(context, 22, i, 0);
+                PendingIntent pi = PendingIntent.getActivity(context, 22, i, PendingIntent.FLAG_UPDATE_CURRENT);
                 try {
                     pi.send();
                 } catch (Exception e) {
                     MyLog.e(TAG, "Could not launch " + i.getAction(), e);
                 }
             } else
-                newLocalUserMessage("Declined");
+                newLocalUserMessage("Declined<" + getPlayer());
         // Accepted<Difficulty>Topic
         } else if (info[0].equals("Accepted") && info.length >= 3) {
             // Receiving "Accepted" means this device sent the invite, so it records itself as the

@@ -69,9 +69,7 @@ public class PlayMultiFind2 extends Activity {
             int lastDot = channel.lastIndexOf('.');
             String name = channel.substring(lastDot + 1).split("-")[0];
             String devid =  channel.substring(lastDot + 1).split("-")[1];
-            // Unlike the first page, this check skips any channel whose name equals this player's
-            // name, whatever its devid.
-            if(!name.equals(mWIGApplication.getPlayer())) {
+            if(!channel.substring(lastDot + 1).equals(mWIGApplication.getPlayer()+"-"+mWIGApplication.getId())) {
                 String id = "buttonText"+currVal;
                 String id2 ="buttonFace"+currVal;
                 int textID = getResources().getIdentifier(id, "id", getPackageName());

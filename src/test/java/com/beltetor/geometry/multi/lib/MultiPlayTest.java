@@ -137,7 +137,9 @@ public class MultiPlayTest {
 	private <T extends Activity> T next(Class<T> cls) {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(cls.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		// A copy: building the activity names its component in the intent, which the app's own
+		// PendingIntent still holds
+		return Robolectric.buildActivity(cls, new Intent(intent)).setup().get();
 	}
 
 	private static int id(Activity activity, String name) {
@@ -178,6 +180,12 @@ public class MultiPlayTest {
 		PlayMultiFind2 find2 = next(PlayMultiFind2.class);
 		assertEquals("Eve", text(find2, "buttonText2"));
 		assertNull(text(find2, "buttonText3"));
+
+		// Another player with this player's name is listed on page 2 too
+		new Far(app.getPlayer() + "-far");
+		find1 = find1();
+		find1.findViewById(R.id.circle2).performClick();
+		assertEquals(app.getPlayer(), text(next(PlayMultiFind2.class), "buttonText3"));
 	}
 
 	@Test
@@ -187,18 +195,27 @@ public class MultiPlayTest {
 		bob.join(own);
 		bob.say("Invite<hard>circles>Bob");
 		assertEquals(app.getPlayer() + ", Bob invites you to play!", text(next(PlayMultiInvited.class), R.id.invitetext));
+		// A second invite shows the second inviter
+		ann.join(own);
+		ann.say("Invite<easy>lines>Ann");
+		next(PlayMultiInvited.class).accept(null);
+		idle();
+		assertEquals("Accepted<easy>lines", ann.last());
+
 		app.startPlaying();
 		bob.say("Invite<hard>circles>Bob");
 		idle();
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertEquals("Declined", bob.last());
 		app.stopPlaying();
+		// The busy reply, as the inviter's app takes it
+		bob.say(bob.last());
+		assertEquals("Sorry, " + app.getPlayer() + " cannot play now.", text(next(PlayMultiRejected.class), R.id.rejecttext));
 
 		PlayMultiFind1 find1 = find1();
 		find1.findViewById(id(find1, "buttonText2")).performClick();
 		idle();
 		assertEquals("Invite<easy>angles>" + app.getPlayer(), ann.last());
-		assertTrue(text(next(PlayMultiWait.class), R.id.waittext).contains("Ann"));
+		assertEquals("Waiting for Ann to answer...", text(next(PlayMultiWait.class), R.id.waittext));
 	}
 
 	@Test
