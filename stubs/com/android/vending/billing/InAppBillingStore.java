@@ -17,7 +17,8 @@ import java.util.Map;
  * Stand-in for the Play Store's In-app Billing service (version 3): one store in the process that
  * answers unpaid. Billing is supported, it sells give_1..3 at a price, nothing is owned, and its
  * purchase screen (BuyActivity) comes back cancelled. Only a test's own call to own() makes a SKU
- * owned; consuming the purchase ends that.
+ * owned; consuming the purchase ends that. Having no private key for the app's public key, it signs
+ * nothing, so the app refuses every purchase it reports.
  */
 public class InAppBillingStore implements IInAppBillingService {
 	static final InAppBillingStore STORE = new InAppBillingStore();
@@ -40,11 +41,12 @@ public class InAppBillingStore implements IInAppBillingService {
 	private static int orders = 0;
 
 	/**
-	 * Test only: the player owns sku, as after a purchase made elsewhere.
+	 * Test only: the player owns sku, as after a purchase made elsewhere. Returns its purchase token.
 	 */
-	public static void own(String sku) {
+	public static String own(String sku) {
 		orders++;
 		owned.put("token-" + orders, sku);
+		return "token-" + orders;
 	}
 
 	@Override
@@ -81,15 +83,18 @@ public class InAppBillingStore implements IInAppBillingService {
 		Intent buy = new Intent(context, BuyActivity.class);
 		buy.putExtra("sku", sku);
 		b.putInt("RESPONSE_CODE", RESULT_OK);
-		b.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, buy, 0));
+		b.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, buy, PendingIntent.FLAG_UPDATE_CURRENT));
 		return b;
 	}
 
 	@Override
 	public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
 		ArrayList<String> data = new ArrayList<String>();
+		// No private key here: every purchase goes with an empty signature, which never verifies.
+		ArrayList<String> signatures = new ArrayList<String>();
 		try {
 			for (Map.Entry<String, String> e : owned.entrySet()) {
+				signatures.add("");
 				data.add(new JSONObject().put("orderId", e.getKey()).put("packageName", packageName)
 						.put("productId", e.getValue()).put("purchaseState", 0)
 						.put("developerPayload", "").put("purchaseToken", e.getKey()).toString());
@@ -100,6 +105,7 @@ public class InAppBillingStore implements IInAppBillingService {
 		Bundle b = new Bundle();
 		b.putInt("RESPONSE_CODE", RESULT_OK);
 		b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
+		b.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
 		return b;
 	}
 

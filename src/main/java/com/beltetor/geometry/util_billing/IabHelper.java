@@ -13,12 +13,17 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.beltetor.geometry.utility.MyLog;
 
 import org.json.JSONException;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +41,7 @@ public class IabHelper {
 
 	public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
 	public static final int IABHELPER_BAD_RESPONSE = -1002;
+	public static final int IABHELPER_VERIFICATION_FAILED = -1003;
 	public static final int IABHELPER_SEND_INTENT_FAILED = -1004;
 	public static final int IABHELPER_USER_CANCELLED = -1005;
 	public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
@@ -47,7 +53,9 @@ public class IabHelper {
 	private static final String RESPONSE_GET_SKU_DETAILS_LIST = "DETAILS_LIST";
 	private static final String RESPONSE_BUY_INTENT = "BUY_INTENT";
 	private static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
+	private static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
 	private static final String RESPONSE_INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
+	private static final String RESPONSE_INAPP_SIGNATURE_LIST = "INAPP_DATA_SIGNATURE_LIST";
 	private static final String INAPP_CONTINUATION_TOKEN = "INAPP_CONTINUATION_TOKEN";
 	private static final String GET_SKU_DETAILS_ITEM_LIST = "ITEM_ID_LIST";
 
@@ -215,9 +223,14 @@ public class IabHelper {
 
 		int responseCode = data.getIntExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
 		if (resultCode == Activity.RESULT_OK && responseCode == BILLING_RESPONSE_RESULT_OK) {
+			String purchaseData = data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
+			if (!verifyPurchase(purchaseData, data.getStringExtra(RESPONSE_INAPP_SIGNATURE))) {
+				mPurchaseListener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed."), null);
+				return true;
+			}
 			Purchase purchase;
 			try {
-				purchase = new Purchase(data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA));
+				purchase = new Purchase(purchaseData);
 			} catch (JSONException e) {
 				MyLog.e(TAG, "Failed to parse purchase data.", e);
 				mPurchaseListener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
@@ -241,11 +254,36 @@ public class IabHelper {
 			int response = ownedItems.getInt(RESPONSE_CODE);
 			if (response != BILLING_RESPONSE_RESULT_OK)
 				return response;
-			for (String purchaseData : ownedItems.getStringArrayList(RESPONSE_INAPP_PURCHASE_DATA_LIST))
-				inv.addPurchase(new Purchase(purchaseData));
+			ArrayList<String> purchases = ownedItems.getStringArrayList(RESPONSE_INAPP_PURCHASE_DATA_LIST);
+			ArrayList<String> signatures = ownedItems.getStringArrayList(RESPONSE_INAPP_SIGNATURE_LIST);
+			// Purchase i is signed by signature i; one without a signature that verifies is left out.
+			for (int i = 0; i < purchases.size(); i++) {
+				if (signatures != null && i < signatures.size() && verifyPurchase(purchases.get(i), signatures.get(i)))
+					inv.addPurchase(new Purchase(purchases.get(i)));
+			}
 			continueToken = ownedItems.getString(INAPP_CONTINUATION_TOKEN);
 		} while (!TextUtils.isEmpty(continueToken));
 		return BILLING_RESPONSE_RESULT_OK;
+	}
+
+	/**
+	 * True when signature is the Base64 of a SHA1withRSA signature of purchaseData made with the
+	 * private half of the Base64 X.509 public key this helper was given.
+	 */
+	private boolean verifyPurchase(String purchaseData, String signature) {
+		if (!TextUtils.isEmpty(purchaseData) && !TextUtils.isEmpty(signature) && !TextUtils.isEmpty(mSignatureBase64)) {
+			try {
+				Signature sig = Signature.getInstance("SHA1withRSA");
+				sig.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(mSignatureBase64, Base64.DEFAULT))));
+				sig.update(purchaseData.getBytes());
+				if (sig.verify(Base64.decode(signature, Base64.DEFAULT)))
+					return true;
+			} catch (GeneralSecurityException | IllegalArgumentException e) {
+				MyLog.e(TAG, "Key or signature unreadable.");
+			}
+		}
+		MyLog.e(TAG, "Purchase signature verification failed.");
+		return false;
 	}
 
 	private int querySkuDetails(Inventory inv, List<String> skus) throws RemoteException, JSONException {

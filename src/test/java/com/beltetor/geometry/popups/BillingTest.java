@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.Button;
 
 import com.android.vending.billing.BuyActivity;
+import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.InAppBillingStore;
 import com.beltetor.geometry.R;
 import com.beltetor.geometry.WIGApplication;
@@ -88,29 +89,32 @@ public class BillingTest {
 		assertTrue(app.canShowAd());
 		assertFalse(app.getPurchaseStatus(0));
 		assertNull(ShadowToast.getLatestToast());
-		// The flow has ended: a new one can start.
+		// The flow has ended: a new one can start, and its purchase screen is for its own SKU.
 		support.findViewById(R.id.give_2).performClick();
-		assertNotNull(shadowOf(app).getNextStartedActivity());
+		assertEquals("give_2", shadowOf(app).getNextStartedActivity().getStringExtra("sku"));
+
+		// A purchase result whose signature does not verify ends as a failed purchase.
+		Intent bought = new Intent().putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"give_2\",\"purchaseToken\":\"t\"}")
+				.putExtra("INAPP_DATA_SIGNATURE", "AAAA");
+		shadowOf(support).callOnActivityResult(shadowOf(support).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, bought);
+		idle();
+		assertNull(ShadowToast.getLatestToast());
+		assertTrue(app.canShowAd());
 	}
 
 	@Test
-	public void anOwnedGiftIsMarkedConsumedAndStopsAds() {
+	public void aPurchaseTheStoreReportsHasNoValidSignatureAndIsNotOwned() throws Exception {
 		idle();
 		app.setAge(13);
-		InAppBillingStore.own("give_2");
+		String token = InAppBillingStore.own("give_2");
 		app.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
 		idle();
+		// Refused, so not consumed: the store still has it, dropped here so no other test sees it.
+		assertEquals(0, IInAppBillingService.Stub.asInterface(null).consumePurchase(3, app.getPackageName(), token));
 
-		assertTrue(app.getPurchaseStatus(1));
-		assertFalse(app.getPurchaseStatus(0));
-		assertFalse(app.canShowAd());
-		SupportUs support = Robolectric.buildActivity(SupportUs.class).setup().get();
-		assertEquals(PRICES[1] + " \u2713", text(support, R.id.give_2));
-
-		// It was consumed: the next query finds it no more, while ads stay off.
-		app.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
-		idle();
 		assertFalse(app.getPurchaseStatus(1));
-		assertFalse(app.canShowAd());
+		assertTrue(app.canShowAd());
+		SupportUs support = Robolectric.buildActivity(SupportUs.class).setup().get();
+		assertEquals(PRICES[1], text(support, R.id.give_2));
 	}
 }
