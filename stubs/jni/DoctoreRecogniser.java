@@ -3,6 +3,7 @@ package jni;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfPoint;
 import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.Rect;
 import org.opencv.core.Scalar;
 import org.opencv.imgproc.Imgproc;
 
@@ -16,7 +17,8 @@ import java.util.Map;
  * Stand-in for the recogniser of libdoctore (the play screen's native library), called from
  * doctore.c: the largest dark shape of the gray frame is the asked shape when it has that shape's
  * corners (triangle 3, quadrilateral and square 4, pentagon 5, hexagon 6) or is round (circle).
- * The other shapes are never found. A found shape is outlined on the colour frame.
+ * The other shapes are never found, and a dark region that touches the frame's border (the paper's
+ * or the desk's edge) is no drawing. A found shape is outlined on the colour frame.
  */
 public class DoctoreRecogniser {
 	// Shape numbers of com.beltetor.geometry.Constants.shapes
@@ -58,15 +60,24 @@ public class DoctoreRecogniser {
 		}
 
 		// Dark on light: Otsu's threshold, inverted so the drawing is white.
+		Mat gray = frame(matAddrGr);
 		Mat bin = new Mat();
-		Imgproc.threshold(frame(matAddrGr), bin, 0, 255, Imgproc.THRESH_BINARY_INV | Imgproc.THRESH_OTSU);
+		Imgproc.threshold(gray, bin, 0, 255, Imgproc.THRESH_BINARY_INV | Imgproc.THRESH_OTSU);
 		List<MatOfPoint> contours = new ArrayList<MatOfPoint>();
-		Imgproc.findContours(bin, contours, new Mat(), Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_SIMPLE);
+		Mat hierarchy = new Mat();
+		Imgproc.findContours(bin, contours, hierarchy, Imgproc.RETR_CCOMP, Imgproc.CHAIN_APPROX_SIMPLE);
 		bin.release();
 
 		MatOfPoint largest = null;
 		double largestArea = 0;
-		for (MatOfPoint c : contours) {
+		for (int i = 0; i < contours.size(); i++) {
+			MatOfPoint c = contours.get(i);
+			// Outer edges only: a hole's edge, or a contour on the frame's border (the paper's or
+			// the desk's edge), is not a drawing.
+			Rect box = Imgproc.boundingRect(c);
+			if (hierarchy.get(0, i)[3] >= 0 || box.x == 0 || box.y == 0
+					|| box.x + box.width == gray.cols() || box.y + box.height == gray.rows())
+				continue;
 			double area = Imgproc.contourArea(c);
 			if (area > largestArea) {
 				largestArea = area;

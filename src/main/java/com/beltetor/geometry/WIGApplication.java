@@ -936,7 +936,7 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
 	public void setQuestionAnswered(Question question, int playMode, String timestamp)
 	{
 		question.setAnswered(playMode, timestamp);
-		lastWinDate = new Date();
+		lastWinDate.setTime(System.currentTimeMillis());
 		tipInfo.resetFailedQuestions();
 
 		if (questionsToFirstRate >= 0)

@@ -10,6 +10,7 @@ import com.beltetor.geometry.intro.IntroAge;
 import com.beltetor.geometry.intro.IntroDevice;
 import com.beltetor.geometry.intro.IntroHowToPlay;
 import com.beltetor.geometry.intro.IntroName;
+import com.beltetor.geometry.play.PlayQuestion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +82,20 @@ public class IntroTest {
         assertTrue(text.startsWith("Player") && !text.contains("#player#"));
         view(howTo, "next").performClick();
         next(howTo, MainMenuActivity.class);
+    }
+
+    @Test
+    public void howToPlayHandsAGivenQuestionOnToPlayQuestion() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), IntroHowToPlay.class);
+        i.putExtra("question_id", 0);
+        i.putExtra("question_difficulty", "easy");
+        i.putExtra("question_topic", "polygons");
+        IntroHowToPlay howTo = Robolectric.buildActivity(IntroHowToPlay.class, i).setup().get();
+        view(howTo, "next").performClick();
+
+        i = next(howTo, PlayQuestion.class);
+        PlayQuestion question = Robolectric.buildActivity(PlayQuestion.class, i).setup().get();
+        assertEquals("Draw an equilateral triangle.", ((TextView) view(question, "question")).getText().toString());
     }
 
     @Test

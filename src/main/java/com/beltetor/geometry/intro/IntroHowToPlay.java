@@ -72,8 +72,7 @@ public class IntroHowToPlay extends Activity{
     		i = new Intent(this, MainMenuActivity.class);
     	}else {
 	    	i = new Intent(this, PlayQuestion.class);
-	    	// question_id gets the difficulty string, not the id received in onCreate.
-	    	i.putExtra("question_id", difficulty);
+	    	i.putExtra("question_difficulty", difficulty);
 	    	i.putExtra("question_topic", topic);
 	    	i.putExtra("play_mode", mode);
     	}

@@ -118,10 +118,10 @@ public class LearnTopic extends FragmentActivity {
 
         ViewGroup circlesView = (ViewGroup)findViewById(R.id.circles);
         // the number of visible sub-page markers (circles) is derived from the pages list
-        for(int i=0; i<circlesView.getChildCount()-3; i++){
+        for(int i=0; i<circlesView.getChildCount()-2; i++){
             // Markers are looked up by the ids circle1, circle2 and so on, so the layout needs one
-            // per slot. The loop leaves out the first and the last two children of the circles
-            // view, which are not markers.
+            // per slot. The loop leaves out the first and the last child of the circles view,
+            // which are not markers.
             int resID = getResources().getIdentifier("circle"+(i+1), "id", getPackageName());
             ImageButton marker = (ImageButton)findViewById(resID);
             // The active check comes first so the current sub-page always shows as active, even

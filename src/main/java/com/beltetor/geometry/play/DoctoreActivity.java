@@ -412,13 +412,10 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 	private String writeFrameToDisk(Mat source, int shape) {
 		File path = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		String f = mTimestamp;
-		// Shapes 2 and 3 are saved without the channel swap.
-		if (shape != 3 && shape != 2) {
-			// Swap the red and blue channels before saving
-			Mat dest = new Mat();
-			Imgproc.cvtColor(source, dest, Imgproc.COLOR_BGRA2RGBA);
-			source = dest; // Use the converted frame for rest of this function
-		}
+		// Swap the red and blue channels before saving
+		Mat dest = new Mat();
+		Imgproc.cvtColor(source, dest, Imgproc.COLOR_BGRA2RGBA);
+		source = dest; // Use the converted frame for rest of this function
 
 		Mat croppedFrame;
 

@@ -60,19 +60,6 @@ public class PlayQuestion extends Activity implements ActivityCompat.OnRequestPe
         app = (WIGApplication)getApplicationContext() ;
         app.startPlaying();
 
-        //determine time to solve question
-        String[] diffTexts = {"easy", "medium", "hard"};
-        List<String> diffList = Arrays.asList(diffTexts);
-        // Only "easy", "medium" and "hard" are found here; any other value, including a null
-        // extra, gives -1 and the lookup in times then throws.
-        int diffIndex = diffList.indexOf(mDifficulty);
-        // Seconds to solve per difficulty, matched by index to diffTexts: easy 300 (five minutes),
-        // medium 120, hard 30.
-        int[] times  = {300, 120, 30};
-        int play_time = times[diffIndex];
-        ChalkTextView timer = (ChalkTextView) findViewById(R.id.Time);
-        timer.setText(Long.toString(play_time));
-
         //prepare all questions
         //if language gets changed by user, then will have to update
         playDatabase = app.getQuestionsDatabase("play");
@@ -101,6 +88,19 @@ public class PlayQuestion extends Activity implements ActivityCompat.OnRequestPe
         text = "Play "+ Topics.getHumanText(mTopic);
         menu.setText(text);
         difficulty.setText(mDifficulty);
+
+        //determine time to solve question
+        String[] diffTexts = {"easy", "medium", "hard"};
+        List<String> diffList = Arrays.asList(diffTexts);
+        // Only "easy", "medium" and "hard" are found here; any other value, including a null
+        // extra, gives -1 and the lookup in times then throws.
+        int diffIndex = diffList.indexOf(mDifficulty);
+        // Seconds to solve per difficulty, matched by index to diffTexts: easy 300 (five minutes),
+        // medium 120, hard 30.
+        int[] times  = {300, 120, 30};
+        int play_time = times[diffIndex];
+        ChalkTextView timer = (ChalkTextView) findViewById(R.id.Time);
+        timer.setText(Long.toString(play_time));
 
         // message to invitee
         if (mMode == 1) {
@@ -209,6 +209,7 @@ public class PlayQuestion extends Activity implements ActivityCompat.OnRequestPe
     }
 
     public void home(View v) {
+        handler.removeCallbacks(run);
         app.playSound(R.raw.clicksound);
 		Intent intent = new Intent(getApplicationContext(),
                 MainMenuActivity.class);
@@ -217,6 +218,7 @@ public class PlayQuestion extends Activity implements ActivityCompat.OnRequestPe
 	}
 
     public void learn(View v) {
+        handler.removeCallbacks(run);
         app.playSound(R.raw.clicksound);
         Intent intent = new Intent(this, LearnTopic.class);
         String learn_page = currQuestion.getLearnPage();
@@ -225,6 +227,7 @@ public class PlayQuestion extends Activity implements ActivityCompat.OnRequestPe
     }
 
     public void help(View v) {
+        handler.removeCallbacks(run);
         app.playSound(R.raw.clicksound);
         Intent intent = new Intent(this, Help.class);
         startActivity(intent);

@@ -34,10 +34,10 @@ public class LearnTopicTest {
         return ((TextView) learn.findViewById(R.id.menu)).getText().toString();
     }
 
-    // Active, inactive or gone for each of circle1..7, e.g. "A..----" for the first of three sub-pages.
+    // Active, inactive or gone for each of circle1..8, e.g. "A..-----" for the first of three sub-pages.
     private static String markers(LearnTopic learn) {
         StringBuilder s = new StringBuilder();
-        for (int i = 1; i <= 7; i++) {
+        for (int i = 1; i <= 8; i++) {
             int id = learn.getResources().getIdentifier("circle" + i, "id", learn.getPackageName());
             ImageButton marker = (ImageButton) learn.findViewById(id);
             if (marker.getVisibility() != View.VISIBLE) {
@@ -61,23 +61,23 @@ public class LearnTopicTest {
         LearnTopic learn = Robolectric.buildActivity(LearnTopic.class, next).setup().get();
         assertEquals(LearnTopic.PageFragment.indexOf("symmetry"), learn.mPager.getCurrentItem());
         assertEquals("Symmetry", title(learn));
-        assertEquals("A...---", markers(learn));
+        assertEquals("A...----", markers(learn));
     }
 
     @Test
     public void subPageButtonAndMarkerMoveThePager() {
         LearnTopic learn = open("3d");
         assertEquals("3D Shapes", title(learn));
-        assertEquals("A......", markers(learn));
+        assertEquals("A......-", markers(learn));
 
         learn.getWindow().getDecorView().findViewWithTag("3d-cone").performClick();
         assertEquals(LearnTopic.PageFragment.indexOf("3d-cone"), learn.mPager.getCurrentItem());
-        assertEquals(".....A.", markers(learn));
+        assertEquals(".....A.-", markers(learn));
 
         learn.findViewById(learn.getResources().getIdentifier("circle3", "id", learn.getPackageName())).performClick();
         int prisms = LearnTopic.PageFragment.indexOf("3d-prisms");
         assertEquals(prisms, learn.mPager.getCurrentItem());
-        assertEquals("..A....", markers(learn));
+        assertEquals("..A....-", markers(learn));
         assertEquals("3D Shapes", title(learn));
 
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,6 +91,6 @@ public class LearnTopicTest {
         LearnTopic learn = open("hexagons");
         assertEquals(0, learn.mPager.getCurrentItem());
         assertEquals("Polygons", title(learn));
-        assertEquals("A.....-", markers(learn));
+        assertEquals("A.....--", markers(learn));
     }
 }

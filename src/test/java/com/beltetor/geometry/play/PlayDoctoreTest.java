@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.android.OpenCVLoader;
+import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfPoint;
@@ -37,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayDoctoreTest {
     private static final Point[] TRIANGLE = { new Point(320, 60), new Point(540, 420), new Point(100, 420) };
     private static final Point[] SQUARE = { new Point(170, 90), new Point(470, 90), new Point(470, 390), new Point(170, 390) };
+    private static final Scalar WHITE = new Scalar(255, 255, 255);
     private WIGApplication app;
 
     @Before
@@ -62,14 +65,21 @@ public class PlayDoctoreTest {
         System.clearProperty("camera.images");
     }
 
-    // The camera's folder holds one photo: a dark shape drawn on white.
-    private static void drawing(Point... corners) throws Exception {
-        OpenCVLoader.initDebug();
+    // The camera's folder holds one photo.
+    private static void photo(Mat frame) throws Exception {
         File dir = Files.createTempDirectory("camera").toFile();
-        Mat paper = new Mat(480, 640, CvType.CV_8UC3, new Scalar(255, 255, 255));
-        Imgproc.fillPoly(paper, Collections.singletonList(new MatOfPoint(corners)), new Scalar(30, 30, 30));
-        Imgcodecs.imwrite(new File(dir, "frame.png").getPath(), paper);
+        Imgcodecs.imwrite(new File(dir, "frame.png").getPath(), frame);
         System.setProperty("camera.images", dir.getPath());
+    }
+
+    // A dark shape drawn on paper of that colour (blue, green, red), with a margin of grey desk
+    // round the paper.
+    private static void drawing(Scalar paper, int desk, Point... corners) throws Exception {
+        OpenCVLoader.initDebug();
+        Mat frame = new Mat(480, 640, CvType.CV_8UC3, new Scalar(60, 60, 60));
+        Imgproc.rectangle(frame, new Point(desk, desk), new Point(639 - desk, 479 - desk), paper, -1);
+        Imgproc.fillPoly(frame, Collections.singletonList(new MatOfPoint(corners)), new Scalar(30, 30, 30));
+        photo(frame);
     }
 
     private DoctoreActivity play(String topic, String difficulty, int index) {
@@ -94,7 +104,7 @@ public class PlayDoctoreTest {
 
     @Test
     public void drawnTriangleWinsTheTriangleQuestionAndIsKept() throws Exception {
-        drawing(TRIANGLE);
+        drawing(WHITE, 0, TRIANGLE);
         DoctoreActivity doctore = play("polygons", "easy", 0);
         Intent win = shadowOf(doctore).getNextStartedActivity();
         assertEquals(PlayWin.class.getName(), win.getComponent().getClassName());
@@ -117,8 +127,34 @@ public class PlayDoctoreTest {
     }
 
     @Test
+    public void theSavedPictureOfAWonSquareKeepsItsColours() throws Exception {
+        drawing(new Scalar(255, 220, 180), 0, SQUARE);
+        DoctoreActivity doctore = play("polygons", "easy", 1);
+        Mat saved = Imgcodecs.imread(shadowOf(doctore).getNextStartedActivity().getStringExtra("file_path"));
+        double[] paper = saved.get(10, 10);
+        assertTrue(Arrays.toString(paper), paper[0] > 235 && paper[2] < 200);
+    }
+
+    @Test
+    public void theEdgesOfThePaperAndTheDeskAreNoDrawing() throws Exception {
+        // Blank, slightly grainy paper does not win the square
+        OpenCVLoader.initDebug();
+        Mat grain = new Mat(480, 640, CvType.CV_8UC3);
+        Core.randu(grain, 0, 8);
+        Core.subtract(new Mat(480, 640, CvType.CV_8UC3, WHITE), grain, grain);
+        photo(grain);
+        DoctoreActivity blank = play("polygons", "easy", 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(blank).getNextStartedActivity());
+
+        drawing(WHITE, 40, TRIANGLE);
+        DoctoreActivity doctore = play("polygons", "easy", 0);
+        assertEquals(PlayWin.class.getName(), shadowOf(doctore).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void drawnSquareDoesNotWinTheTriangleQuestion() throws Exception {
-        drawing(SQUARE);
+        drawing(WHITE, 0, SQUARE);
         DoctoreActivity doctore = play("polygons", "easy", 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(doctore).getNextStartedActivity());
@@ -170,13 +206,27 @@ public class PlayDoctoreTest {
     }
 
     @Test
+    public void aWinTodayHoldsBackTheTipAfterTheNextTimeout() throws Exception {
+        // A returning player whose last win is years old
+        Files.write(new File(app.getFilesDir(), "player-info.json").toPath(),
+                "{\"name\":\"Ann\",\"age\":\"30\",\"lastWinDate\":\"2015-01-01\"}".getBytes("UTF-8"));
+        ReflectionHelpers.callInstanceMethod(app, "loadInfo");
+        app.setQuestionAnswered(questions(app, "polygons", "easy").get(0), WIGApplication.SINGLE, "20261212_080000");
+
+        DoctoreActivity doctore = play("polygons", "easy", 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+        assertEquals(PlayLose.class.getName(), shadowOf(doctore).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(doctore).getNextStartedActivity());
+    }
+
+    @Test
     public void detectionTestMatchPlaysTheWinSoundAndPlayGoesOn() throws Exception {
         DetectionTest debug = Robolectric.buildActivity(DetectionTest.class).setup().get();
         Intent search = shadowOf(debug).getNextStartedActivity();
         assertEquals(DoctoreActivity.class.getName(), search.getComponent().getClassName());
         assertTrue(search.hasExtra("test"));
 
-        drawing(TRIANGLE);
+        drawing(WHITE, 0, TRIANGLE);
         DoctoreActivity doctore = Robolectric.buildActivity(DoctoreActivity.class, search).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         SoundPool sounds = ReflectionHelpers.getField(app, "sounds");

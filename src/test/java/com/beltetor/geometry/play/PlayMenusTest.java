@@ -4,10 +4,12 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.beltetor.geometry.R;
 import com.beltetor.geometry.WIGApplication;
+import com.beltetor.geometry.databases.Questions;
 import com.beltetor.geometry.multi.PlayMultiFind1;
 import com.beltetor.geometry.multi.PlayMultiMenu;
 
@@ -17,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +94,26 @@ public class PlayMenusTest {
         doctore = shadowOf(tapped).getNextStartedActivity();
         assertEquals(DoctoreActivity.class.getName(), doctore.getComponent().getClassName());
         assertEquals("circles", doctore.getStringExtra("question_topic"));
+    }
+
+    @Test
+    public void homeLearnAndHelpCancelTheAutomaticStart() {
+        for (String leave : new String[] { "home", "learn", "help" }) {
+            PlayQuestion waiting = Robolectric.buildActivity(PlayQuestion.class, question("polygons", "easy")).setup().get();
+            ReflectionHelpers.callInstanceMethod(waiting, leave, ReflectionHelpers.ClassParameter.from(View.class, null));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertNotEquals(DoctoreActivity.class.getName(), shadowOf(waiting).getNextStartedActivity().getComponent().getClassName());
+            assertNull(leave, shadowOf(waiting).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void aQuestionOfTheNextDifficultyShowsItsOwnTime() {
+        Questions easy = app.getQuestionsDatabase("play").getTopics("en").getDifficulties("shapes").getQuestions("easy");
+        app.setQuestionAnswered(easy.get(0), WIGApplication.SINGLE, "20240101_120000");
+        app.setQuestionAnswered(easy.get(1), WIGApplication.SINGLE, "20240101_120100");
+        PlayQuestion asked = Robolectric.buildActivity(PlayQuestion.class, question("shapes", "easy")).setup().get();
+        assertEquals("medium", ((TextView) asked.findViewById(R.id.difficulty)).getText().toString());
+        assertEquals("120", ((TextView) asked.findViewById(R.id.Time)).getText().toString());
     }
 }
