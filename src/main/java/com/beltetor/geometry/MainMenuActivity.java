@@ -86,6 +86,13 @@ public class MainMenuActivity extends Activity implements Observer,
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Every way out of a question ends here, so the player is free for invites again.
+        app.stopPlaying();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main_menu, menu);

@@ -21,6 +21,7 @@ import com.beltetor.geometry.multi.PlayMultiRejected;
 import com.beltetor.geometry.multi.PlayMultiWait;
 import com.beltetor.geometry.play.DoctoreActivity;
 import com.beltetor.geometry.play.PlayMenuQuestions;
+import com.beltetor.geometry.play.PlayMenuTopics;
 import com.beltetor.geometry.play.PlayQuestion;
 import com.beltetor.geometry.popups.InfoPopup;
 
@@ -287,6 +288,23 @@ public class MultiPlayTest {
 
 		ann.say("EndSession");
 		assertEquals("EndSession", next(InfoPopup.class).getIntent().getStringExtra("action"));
+	}
+
+	@Test
+	public void leavingAQuestionHomeFreesThePlayerForInvites() throws Exception {
+		PlayMenuTopics topics = Robolectric.buildActivity(PlayMenuTopics.class).setup().get();
+		topics.findViewById(R.id.buttoncircles).performClick();
+		next(PlayMenuQuestions.class).findViewById(R.id.ButtonEasy).performClick();
+		next(PlayQuestion.class).home(null);
+		next(MainMenuActivity.class);
+		idle();
+
+		Far ann = new Far("Ann-far1");
+		ann.join(own);
+		ann.say("Invite<easy>angles>Ann");
+		idle();
+		assertTrue(ann.heard.toString(), ann.heard.isEmpty());
+		assertEquals(app.getPlayer() + ", Ann invites you to play!", text(next(PlayMultiInvited.class), R.id.invitetext));
 	}
 
 	@Test
