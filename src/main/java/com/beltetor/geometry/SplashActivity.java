@@ -20,6 +20,9 @@ public class SplashActivity extends Activity {
     // Set the duration of the splash screen
     private static int SPLASH_TIME_OUT = 3000;
 
+    private Handler handler;
+    private Runnable run;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,8 +42,8 @@ public class SplashActivity extends Activity {
         iv.requestLayout();
 
         // Handler is bound to the main thread, so startGame runs there after the delay.
-        final Handler handler = new Handler();
-        final Runnable run = new Runnable() {
+        handler = new Handler();
+        run = new Runnable() {
             @Override
             public void run() {
                 startGame();
@@ -52,7 +55,7 @@ public class SplashActivity extends Activity {
         // If the screen is touched jump directly to the warning screen
         View v = findViewById(R.id.splash);
         // The first ACTION_DOWN removes the pending timer so the warning screen is not started
-        // twice; later touches before the transition still call startGame again.
+        // twice; later touches before the transition find it on top (single top).
         v.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(final View v, final MotionEvent event) {
@@ -72,12 +75,20 @@ public class SplashActivity extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the timer is over cancels the warning screen
+        handler.removeCallbacks(run);
+        super.onDestroy();
+    }
+
     /**
      * The splash is not finished, so it stays on the back stack until finishAffinity in the main
      * menu.
      */
     public void startGame() {
         Intent i = new Intent(this, WarningActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(i);
     }
 }

@@ -36,6 +36,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.beltetor.geometry.databases.Difficulties;
 import com.beltetor.geometry.databases.FactsDatabase;
@@ -432,7 +433,8 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
 	private static final String DIRECTORY = "databases";
 
     /**
-     * Reads player-info.json into the info map. When the file is missing, the map starts empty.
+     * Reads player-info.json into the info map. When the file is missing, empty or unreadable, the
+     * map starts empty.
      * Any date that is missing or can't be parsed defaults to the moment of loading.
      */
     private void loadInfo() throws IOException
@@ -444,25 +446,31 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
 		for (int i=0; i<lastTipDate.length; i++)
 			lastTipDate[i] = new Date();
 
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = openFileInput(INFO_FILE);
+			fis = openFileInput(INFO_FILE);
 			BufferedReader infoData = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
 			Type type = new TypeToken<Map<String, Object>>() {
 			}.getType();
 			// Gson reads a Map<String, Object> with numbers as Double, booleans as Boolean and
 			// arrays as ArrayList. The casts below depend on that.
 			info = gson.fromJson(infoData, type);
-			fis.close();
 
 		} catch (FileNotFoundException e) {
 			MyLog.i(TAG, "loadInfo() > Info file not found");
 			e.printStackTrace();
 			info = new HashMap<String, Object>();
 
-		} catch (NullPointerException e) {
+		} catch (NullPointerException | JsonParseException e) {
 			MyLog.e(TAG, "loadInfo() > Problem reading info file", e);
 			e.printStackTrace();
+		} finally {
+			if (fis != null)
+				fis.close();
 		}
+		// An empty info file reads as null
+		if (info == null)
+			info = new HashMap<String, Object>();
 
 		MyLog.v(TAG, info.toString());
 
@@ -565,14 +573,17 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
 		} catch (FileNotFoundException e) {
             MyLog.v(TAG, "loadDatabases() > No local play file found. Using global.");
 
+		} catch (Exception e) {
+            MyLog.e(TAG, "loadDatabases() > Problem reading play file", e);
+			e.printStackTrace();
+		}
+
+		// A local play file that is missing, empty or unreadable gives way to the global one
+		if (playDatabase == null) {
 			InputStream isp = assetManager.open(DIRECTORY + "/" + PLAY_FILE);
 			BufferedReader playquestions = new BufferedReader(new InputStreamReader(isp, "UTF-8"));
 			playDatabase = gson.fromJson(playquestions, type);
 			isp.close();
-
-		} catch (Exception e) {
-            MyLog.e(TAG, "loadDatabases() > Problem reading play file", e);
-			e.printStackTrace();
 		}
 
 		InputStream ist = assetManager.open(DIRECTORY + "/" + TEST_FILE);
@@ -896,7 +907,7 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
 
 	public boolean hasName()
 	{
-		return playerName == null || playerName.isEmpty();
+		return playerName != null && !playerName.isEmpty();
 	}
 
 	/**
@@ -974,13 +985,13 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
 	{
 		Uri uri = Uri.parse("market://details?id=" + getPackageName());
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-		goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+		goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
 		try {
 			startActivity(goToMarket);
 		} catch (ActivityNotFoundException e) {
 			startActivity(new Intent(Intent.ACTION_VIEW,
-					Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+					Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 	}
 

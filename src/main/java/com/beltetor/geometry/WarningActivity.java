@@ -20,7 +20,7 @@ public class WarningActivity extends Activity {
 
         // If the screen is touched continue to the next screen
         View v = findViewById(R.id.warning);
-        // Each ACTION_DOWN starts a new activity; repeated taps can open several.
+        // Each ACTION_DOWN starts the next screen; repeated taps find it on top (single top).
         v.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(final View v, final MotionEvent event) {
@@ -53,6 +53,7 @@ public class WarningActivity extends Activity {
             MyLog.d(TAG, "age: " + app.getAge());
             i = new Intent(this, MainMenuActivity.class);
         }
+        i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(i);
     }
 

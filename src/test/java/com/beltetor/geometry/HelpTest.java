@@ -55,5 +55,7 @@ public class HelpTest {
         IntroTest.view(help, "ButtonRateIt").performClick();
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=com.beltetor.geometry", store.getDataString());
+        // Started from the application context: a new task
+        assertTrue((store.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

@@ -14,8 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import timber.log.Timber;
@@ -98,6 +100,13 @@ public class StartTest {
         assertEquals(WarningActivity.class.getName(), next(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(next(splash));
+
+        // Back before the timer is over: the warning screen does not open after all
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(next(left.get()));
     }
 
     @Test
@@ -119,6 +128,23 @@ public class StartTest {
         assertEquals(2, again.questionsToFirstRate);
         assertTrue(again.getQuestionsDatabase("play").getTopics("en").getDifficulties("lines")
                 .getQuestions("easy").get(0).isAnswered());
+    }
+
+    @Test
+    public void emptyOrTruncatedSavedFilesGiveWayOnStart() throws Exception {
+        Context files = RuntimeEnvironment.getApplication();
+        String[][] saved = { { "", "{\"en\": {\"lines\": {\"ea" }, { "{\"name\": \"Ann\", \"ag", "" } };
+        for (String[] file : saved) {
+            try (FileOutputStream info = files.openFileOutput("player-info.json", Context.MODE_PRIVATE);
+                 FileOutputStream play = files.openFileOutput("play-questions-en.json", Context.MODE_PRIVATE)) {
+                info.write(file[0].getBytes());
+                play.write(file[1].getBytes());
+            }
+            WIGApplication app = restart();
+            assertTrue(app.isNewPlayer());
+            assertEquals(2, app.getQuestionsDatabase("play").getTopics("en").getDifficulties("lines")
+                    .getQuestions("easy").size());
+        }
     }
 
     @Test
