@@ -318,8 +318,8 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 	};
 
 	/**
-	 * On a successful async load the native library is loaded before initCameraView, because the
-	 * camera callbacks call the native Canvas methods.
+	 * On a successful load, async or sync, the native library is loaded before initCameraView,
+	 * because the camera callbacks call the native Canvas methods.
 	 */
 	private BaseLoaderCallback mLoaderCallback = new BaseLoaderCallback(this) {
 		@Override
@@ -334,6 +334,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 				if (OpenCVLoader.initDebug()) {
 					System.loadLibrary("doctore");
 					MyLog.d(TAG, "OpenCV sync loaded successfully.");
+					initCameraView();
 				} else {
 					MyLog.e(TAG, "OpenCV initialization failed.");
 				}
@@ -358,6 +359,17 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			if (mFileWriter != null)
+				mFileWriter.close();
+		} catch (IOException e) {
+			MyLog.e(TAG, "Failed to close FileWriter!", e);
+		}
+	}
+
+	@Override
 	public void onResume() {
 		MyLog.d(TAG, "onResume()");
 		super.onResume();
@@ -373,6 +385,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 			if (OpenCVLoader.initDebug()) {
 				System.loadLibrary("doctore");
 				MyLog.d(TAG, "onResume(): OpenCV sync loaded successfully.");
+				initCameraView();
 			} else {
 				MyLog.e(TAG, "onResume(): OpenCV initialization failed.");
 			}
@@ -552,8 +565,8 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 			app.playSound(R.raw.winsound);
 		}
 
-		// If shape was recognized
-		if (success && !mDebug) {
+		// If shape was recognized; frames that arrive after the win until the camera stops are left
+		if (success && !mDebug && !isFinishing()) {
 			// The timer is cancelled first so a timeout cannot start the losing screen after this
 			// win.
 			t.cancel();

@@ -243,6 +243,13 @@ public class PlayWin extends Activity {
     @Override
     public void onBackPressed() {
         showPopups();
+        // Going back also ends the invite session, since this screen finishes.
+        if (mMode == 1) {
+            app.newLocalUserMessage("EndSession");
+            app.useLeaveChannel();
+            app.useSetChannelName(app.getPlayer() + "-" + app.getId());
+            app.useJoinChannel();
+        }
         finish();
     }
 }

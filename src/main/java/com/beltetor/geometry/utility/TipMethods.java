@@ -51,19 +51,12 @@ public class TipMethods {
 		if (!newPlayer && questionsFailed != 3){
 			if(questionsFailed == 2){
 				//At least 2 days since last win, or at least 5 days since the same tip was displayed
-				if (today.get(Calendar.DAY_OF_MONTH) >= lastWin.get(Calendar.DAY_OF_MONTH) + 2
-						|| today.get(Calendar.MONTH) > lastWin.get(Calendar.MONTH)
-						|| today.get(Calendar.YEAR) > lastWin.get(Calendar.YEAR)
-						|| today.get(Calendar.DAY_OF_MONTH) >= lastTip.get(Calendar.DAY_OF_MONTH) + 5
-						|| today.get(Calendar.MONTH) > lastTip.get(Calendar.MONTH)
-						|| today.get(Calendar.YEAR) > lastTip.get(Calendar.YEAR)){
+				if (day(today) >= day(lastWin) + 2 || day(today) >= day(lastTip) + 5){
 					return tip;
 				}
 				// Advances and stamps the tip even though none is shown.
 				nextTip(); //Skip to next tip type when no tip is shown
-			} else if (today.get(Calendar.DAY_OF_MONTH) >= lastWin.get(Calendar.DAY_OF_MONTH) + 5
-					|| today.get(Calendar.MONTH) > lastWin.get(Calendar.MONTH)
-					|| today.get(Calendar.YEAR) > lastWin.get(Calendar.YEAR)){
+			} else if (day(today) >= day(lastWin) + 5){
 				//At least 5 days since last win
 				return tip;
 			}
@@ -72,6 +65,11 @@ public class TipMethods {
 		return tip;
 	}
 	
+	// The local calendar day, counted from 1 January 1970, so days are counted across months and years
+	private static long day(Calendar c){
+		return (c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / (24 * 60 * 60 * 1000L);
+	}
+
 	public void resetFailedQuestions(){
 		questionsFailed = 0;
 	}

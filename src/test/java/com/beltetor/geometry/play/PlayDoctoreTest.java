@@ -106,7 +106,10 @@ public class PlayDoctoreTest {
     public void drawnTriangleWinsTheTriangleQuestionAndIsKept() throws Exception {
         drawing(WHITE, 0, TRIANGLE);
         DoctoreActivity doctore = play("polygons", "easy", 0);
+        // The frames that follow the win, until the camera stops, start nothing more
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent win = shadowOf(doctore).getNextStartedActivity();
+        assertNull(shadowOf(doctore).getNextStartedActivity());
         assertEquals(PlayWin.class.getName(), win.getComponent().getClassName());
         assertTrue(new File(win.getStringExtra("file_path")).isFile());
         assertTrue(questions(app, "polygons", "easy").get(0).isAnswered());
