@@ -127,10 +127,10 @@ public class PlayMultiFind1 extends Activity implements Observer {
             String channel = channels.get(i);
             int lastDot = channel.lastIndexOf('.');
 
-            // The part after the last '.' of a channel name is read as "<name>-<devid>". Without a
-            // '-' in that part, split()[1] throws.
-            String name = channel.substring(lastDot + 1).split("-")[0];
-            String devid =  channel.substring(lastDot + 1).split("-")[1];
+            // The part after the last '.' of a channel name is read as "<name>-<devid>", split at
+            // its last '-' since a name may hold one. Without a '-' in that part, substring throws.
+            String name = channel.substring(lastDot + 1, channel.lastIndexOf('-'));
+            String devid =  channel.substring(channel.lastIndexOf('-') + 1);
             // This device's own channel is skipped by comparing the full "player-id" pair, so
             // another player with the same name is still listed.
             if (!channel.substring(lastDot + 1).equals(app.getPlayer()+"-"+app.getId())) {

@@ -67,8 +67,8 @@ public class PlayMultiFind2 extends Activity {
         for(int i = intent.getIntExtra("i_value", 0); i < channels.size() && currVal < 10; i++) {
             String channel = channels.get(i);
             int lastDot = channel.lastIndexOf('.');
-            String name = channel.substring(lastDot + 1).split("-")[0];
-            String devid =  channel.substring(lastDot + 1).split("-")[1];
+            String name = channel.substring(lastDot + 1, channel.lastIndexOf('-'));
+            String devid =  channel.substring(channel.lastIndexOf('-') + 1);
             if(!channel.substring(lastDot + 1).equals(mWIGApplication.getPlayer()+"-"+mWIGApplication.getId())) {
                 String id = "buttonText"+currVal;
                 String id2 ="buttonFace"+currVal;

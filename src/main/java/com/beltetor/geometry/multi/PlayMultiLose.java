@@ -77,10 +77,10 @@ public class PlayMultiLose extends Activity {
 
 	public void home(View view) {
 		app.playSound(R.raw.clicksound);
-		// Ending the session and then rejoining a channel named player-id sends this player back
-		// to their own channel. Unlike onBackPressed, this path does not call useLeaveChannel
-		// before joining.
+		// Ending the session, leaving its channel and then rejoining a channel named player-id
+		// sends this player back to their own channel.
 		app.newLocalUserMessage("EndSession");
+		app.useLeaveChannel();
 		app.useSetChannelName(app.getPlayer()+"-"+app.getId());
 		app.useJoinChannel();
 		Intent intent = new Intent(getApplicationContext(),MainMenuActivity.class);
@@ -112,6 +112,7 @@ public class PlayMultiLose extends Activity {
 	public void learn(View view) {
 		app.playSound(R.raw.clicksound);
 		app.newLocalUserMessage("EndSession");
+		app.useLeaveChannel();
 		app.useSetChannelName(app.getPlayer()+"-"+app.getId());
 		app.useJoinChannel();
 		Intent intent = new Intent(this, LearnTopic.class);
@@ -123,6 +124,7 @@ public class PlayMultiLose extends Activity {
 	public void help(View view) {
 		app.playSound(R.raw.clicksound);
 		app.newLocalUserMessage("EndSession");
+		app.useLeaveChannel();
 		app.useSetChannelName(app.getPlayer()+"-"+app.getId());
 		app.useJoinChannel();
 		Intent intent = new Intent(this, Help.class);

@@ -190,6 +190,16 @@ public class MultiPlayTest {
 	}
 
 	@Test
+	public void aNameWithAHyphenIsListedWholeAndInvited() {
+		Far anne = new Far("Anne-Marie-far3");
+		PlayMultiFind1 find1 = find1();
+		assertEquals("Anne-Marie", text(find1, "buttonText2"));
+		find1.findViewById(id(find1, "buttonText2")).performClick();
+		idle();
+		assertEquals("[Invite<easy>angles>" + app.getPlayer() + "]", anne.heard.toString());
+	}
+
+	@Test
 	public void inviteArrivingOpensInvitedAndConnectInvitesTheOther() throws Exception {
 		Far ann = new Far("Ann-far1");
 		Far bob = new Far("Bob-far2");
