@@ -38,9 +38,9 @@ public class Constants {
      */
     public static int getShape(String name) {
         int n;
-        Integer I = shapes.get(name);
-        if (I != null) {
-            n = I;
+        Integer value = shapes.get(name);
+        if (value != null) {
+            n = value;
         } else {
             // An unknown or null name throws NullPointerException, not IllegalArgumentException,
             // so callers catching missing shapes must catch this type.
@@ -78,9 +78,9 @@ public class Constants {
 
     public static int getShapeParam(String name) {
         int n;
-        Integer I = shapeParams.get(name);
-        if (I != null) {
-            n = I;
+        Integer value = shapeParams.get(name);
+        if (value != null) {
+            n = value;
         } else {
             // As with getShape, a missing or null name surfaces as NullPointerException.
             throw new NullPointerException("Shape parameter " + name + " not found.");

@@ -1,5 +1,7 @@
 package com.beltetor.geometry.databases;
 
+import com.beltetor.geometry.WIGApplication;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -43,7 +45,7 @@ public class Question extends HashMap<String, Object> {
 	 * first answer, while the timestamp is overwritten every time.
 	 */
 	public void setAnswered(int playMode, String timestamp) {
-		if (playMode == 0) {
+		if (playMode == WIGApplication.SINGLE) {
 			if (!isAnswered()) {
 				super.put("answered", true);
 				parent.incAnsweredSingle();

@@ -1,5 +1,7 @@
 package com.beltetor.geometry.databases;
 
+import com.beltetor.geometry.WIGApplication;
+
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -45,10 +47,10 @@ public class Questions extends ArrayList<Question> {
 		Question q = null;
 		for (int i=0; i<size(); i++) {
 			Question curr = super.get(i);
-			if (mode == 0 && !curr.isAnswered()) {
+			if (mode == WIGApplication.SINGLE && !curr.isAnswered()) {
 				q = curr;
 				break;
-			} else if (mode != 0 && !curr.isAnsweredMulti()) {
+			} else if (mode != WIGApplication.SINGLE && !curr.isAnsweredMulti()) {
 				q = curr;
 				break;
 			}
@@ -64,7 +66,7 @@ public class Questions extends ArrayList<Question> {
 	public Question getNextQuestionRandom (int mode, boolean allowAnsweredQuestion) {
 		Random r = new Random ();
 		Question question = super.get (r.nextInt (size ()));
-		if (mode == 0) {
+		if (mode == WIGApplication.SINGLE) {
 			while (question.isAnswered() && answered < size()) {
 				question = super.get (r.nextInt (size ()));
 			}
@@ -73,7 +75,7 @@ public class Questions extends ArrayList<Question> {
 				question = super.get (r.nextInt (size ()));
 			}
 		}
-		if ((mode == 0 ? question.isAnswered() : question.isAnsweredMulti()) && !allowAnsweredQuestion) {
+		if ((mode == WIGApplication.SINGLE ? question.isAnswered() : question.isAnsweredMulti()) && !allowAnsweredQuestion) {
 			question = null;
 		}
 		return question;
@@ -88,7 +90,7 @@ public class Questions extends ArrayList<Question> {
 	}
 	
 	public int getScore(int mode) {
-		return mode == 0 ? answered : answeredMulti;
+		return mode == WIGApplication.SINGLE ? answered : answeredMulti;
 	}
 	
 	public String getTopic() {

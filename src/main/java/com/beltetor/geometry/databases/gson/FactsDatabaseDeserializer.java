@@ -28,7 +28,6 @@ public class FactsDatabaseDeserializer implements JsonDeserializer<FactsDatabase
 		String [] facts = gson.fromJson (obj.get("facts"), String[].class);
 		int lastFact = obj.get("lastFact").getAsInt();
 		
-		FactsDatabase qdb = new FactsDatabase (facts, lastFact);
-		return qdb;
+		return new FactsDatabase (facts, lastFact);
 	}
 }

@@ -25,7 +25,7 @@ public class QuestionsDeserializer implements JsonDeserializer<Questions> {
 		JsonArray obj = json.getAsJsonArray ();
 		Questions questions = new Questions ();
 		for (JsonElement elem: obj) {
-			Question q = (Question) context.deserialize (elem, Question.class);
+			Question q = context.deserialize (elem, Question.class);
 			questions.add (q);
 			q.parent = questions;
 		}
