@@ -37,7 +37,7 @@ public class DetectionTest extends Activity {
 	private void goSearch(String[] what) {
 
 		Intent i = new Intent(this, DoctoreActivity.class);
-		i.putExtra("play_mode", 0);
+		i.putExtra("play_mode", WIGApplication.SINGLE);
 		i.putExtra("test", true);
 		i.putExtra("question_topic", what[0]);
 		i.putExtra("question_difficulty", what[1]);

@@ -38,7 +38,7 @@ public class IntroHowToPlay extends Activity{
 			difficulty = intent.getStringExtra("question_difficulty");
 			topic = intent.getStringExtra("question_topic");
 			// Mode defaults to 0 when the extra is absent.
-			mode = intent.getIntExtra("play_mode", 0);
+			mode = intent.getIntExtra("play_mode", WIGApplication.SINGLE);
 		}
 		
 		String name = app.getPlayer();

@@ -266,9 +266,9 @@ public class LearnTopic extends FragmentActivity {
             if( isHtml( page ) ) {
                 resID = getResources().getIdentifier("fragment_learn_html", "layout", mParent.getPackageName());
                 mRootView = inflater.inflate(resID, container, false);
-                WebView mWebView = (WebView) mRootView.findViewById(R.id.webView);
-                mWebView.loadUrl("file:///android_asset/learn/learn-topic-" + page + ".html");
-                mWebView.setBackgroundColor(Color.TRANSPARENT);
+                WebView webView = (WebView) mRootView.findViewById(R.id.webView);
+                webView.loadUrl("file:///android_asset/learn/learn-topic-" + page + ".html");
+                webView.setBackgroundColor(Color.TRANSPARENT);
 
             } else {
                 resID = getResources().getIdentifier("fragment_learn_" + pages[position], "layout", mParent.getPackageName());

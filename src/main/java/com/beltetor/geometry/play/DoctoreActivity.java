@@ -95,7 +95,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 	private long mLastTime;
 
 	// Data from Activity (Intent Extra, playDatabase, indexes)
-	private CountDownTimer t;
+	private CountDownTimer mTimer;
 	private String mTopic;
 	private String mLanguage;
 	private String mDifficulty;
@@ -153,14 +153,14 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 		// and times[-1] throws. Each entry of times pairs with the same position in difs, so 5
 		// minutes for easy, 2 for medium and 30 seconds for hard.
 		String difs[] = { "easy", "medium", "hard" };
-		int i = Arrays.asList(difs).indexOf(mDifficulty);
+		int difficultyIndex = Arrays.asList(difs).indexOf(mDifficulty);
 		int times[] = { 300000, 120000, 30000 };
-		int maxTime = times[i];
+		int maxTime = times[difficultyIndex];
 
 		// The timer is built once here with the duration of the difficulty given at creation;
 		// onNewIntent restarts this same timer, so a new difficulty from a later intent keeps the
 		// original duration.
-		t = new CountDownTimer(maxTime, 1000) {
+		mTimer = new CountDownTimer(maxTime, 1000) {
 			ChalkTextView countdown = (ChalkTextView) findViewById(R.id.Time);
 			// Counts ticks, one per second, so a tip toast appears every 60 ticks while time
 			// remains.
@@ -198,7 +198,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 					Intent intent;
 
 					// Show losing screen
-					if (mPlayMode == 0) {
+					if (mPlayMode == WIGApplication.SINGLE) {
 						intent = new Intent(DoctoreActivity.this, PlayLose.class);
 						// Only single play passes the question index back, so the losing screen
 						// can offer the same question again.
@@ -218,7 +218,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 					// The failure is recorded before canShowTip is checked, so this failure can
 					// already make a tip allowed.
 					tipInfo.setQuestionFailed();
-					if (tipInfo.canShowTip() && mPlayMode == 0) {
+					if (tipInfo.canShowTip() && mPlayMode == WIGApplication.SINGLE) {
 						intent = new Intent(DoctoreActivity.this, TipPopup.class);
 						startActivity(intent);
 					}
@@ -226,11 +226,11 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 				}
 			}
 		};
-		t.start();
+		mTimer.start();
 
 		// Stop the clock for debugging
 		if (mDebug) {
-			t.cancel();
+			mTimer.cancel();
 		}
 
 		// Initialize the accelerometer to detect motion
@@ -248,7 +248,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 			MyLog.e(TAG, "Failed to initialize FileWriter!", e);
 		}
 
-		mFormatter = new java.text.SimpleDateFormat("yyyyMMdd_HHmmss");
+		mFormatter = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
 		mDecimalFormatter = new DecimalFormat("#,###");
 		mStartTime = System.nanoTime();
@@ -262,7 +262,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 	private void fetchIntentParams(Intent intent) {
 		mTopic = intent.getStringExtra("question_topic");
 		mDifficulty = intent.getStringExtra("question_difficulty");
-		mPlayMode = intent.getIntExtra("play_mode", 0);
+		mPlayMode = intent.getIntExtra("play_mode", WIGApplication.SINGLE);
 		mMenuText = "Play " + Topics.getHumanText(mTopic);
 
 		int questionIndex = intent.getIntExtra("question_index", 0);
@@ -274,7 +274,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 		mQuestions = playDatabase.getTopics(mLanguage).getDifficulties(mTopic).getQuestions(mDifficulty);
 		mCurrQuestion = mQuestions.get(questionIndex);
 
-		mCameraMode = intent.getIntExtra("cameraMode", 1);
+		mCameraMode = intent.getIntExtra("cameraMode", Constants.M_DETECT);
 
 		mShape = Constants.getShape(mCurrQuestion.getSolution());
 		mShapeParam = Constants.getShapeParam(mCurrQuestion.getSolutionParameter());
@@ -289,7 +289,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 		question.setText(mCurrQuestion.getQuestion());
 
 		// In multi play the learn and help buttons are hidden.
-		if (mPlayMode == 1) {
+		if (mPlayMode == WIGApplication.MULTI) {
 			ChalkButton learn = (ChalkButton) findViewById(R.id.ButtonLearn);
 			learn.setVisibility(View.GONE);
 
@@ -346,7 +346,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 	public void onPause() {
 		MyLog.v(TAG, "onPause()");
 		super.onPause();
-		t.cancel();
+		mTimer.cancel();
 
 		// Unregister sensors
 		mSensorManager.unregisterListener(this);
@@ -406,8 +406,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 		int clipSize = (int) (ratio * Math.min(inputFrame.width(), inputFrame.height()));
 		Point clipBegin = new Point((inputFrame.width() / 2) - clipSize / 2, (inputFrame.height() / 2) - clipSize / 2);
 		Rect croppedRect = new Rect(clipBegin, new Size(clipSize, clipSize));
-		Mat clippedFrame = new Mat(inputFrame, croppedRect);
-		return clippedFrame;
+		return new Mat(inputFrame, croppedRect);
 	}
 
 	/**
@@ -424,7 +423,6 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 	 */
 	private String writeFrameToDisk(Mat source, int shape) {
 		File path = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-		String f = mTimestamp;
 		// Swap the red and blue channels before saving
 		Mat dest = new Mat();
 		Imgproc.cvtColor(source, dest, Imgproc.COLOR_BGRA2RGBA);
@@ -441,9 +439,9 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 
 		Mat smallFrame = new Mat();
 		// Scale the image down to a quarter scale to minimize storage usage
-		Imgproc.resize(croppedFrame, smallFrame, new org.opencv.core.Size(), 0.5, 0.5, Imgproc.INTER_AREA);
+		Imgproc.resize(croppedFrame, smallFrame, new Size(), 0.5, 0.5, Imgproc.INTER_AREA);
 
-		String fullPath = path + "/" + f + ".jpg";
+		String fullPath = path + "/" + mTimestamp + ".jpg";
 		boolean res = Imgcodecs.imwrite(fullPath, smallFrame);
 		MyLog.v(TAG, (res ? "File saved as " : "Problem saving file in ") + fullPath);
 
@@ -507,10 +505,10 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 				// Movement resets the stillness clock and drops the still modes to their moving
 				// counterparts, 1 to 0 and 3 to 2.
 				mLastTime = 0;
-				if (mCameraMode == 1)
-					mCameraMode = 0;
-				else if (mCameraMode == 3)
-					mCameraMode = 2;
+				if (mCameraMode == Constants.M_DETECT)
+					mCameraMode = Constants.M_DETECT_MOVING;
+				else if (mCameraMode == Constants.M_EDGES)
+					mCameraMode = Constants.M_EDGES_MOVING;
 			} else {
 				// A zero mLastTime means the stillness period has not started yet; it starts at
 				// the first quiet reading.
@@ -519,10 +517,10 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 				if (System.nanoTime() - mLastTime > DELAY_NANOSECONDS) {
 					// After more than DELAY_NANOSECONDS of quiet readings the modes go back up, 0
 					// to 1 and 2 to 3.
-					if (mCameraMode == 0)
-						mCameraMode = 1;
-					else if (mCameraMode == 2)
-						mCameraMode = 3;
+					if (mCameraMode == Constants.M_DETECT_MOVING)
+						mCameraMode = Constants.M_DETECT;
+					else if (mCameraMode == Constants.M_EDGES_MOVING)
+						mCameraMode = Constants.M_EDGES;
 				}
 			}
 			mLastX = x;
@@ -556,7 +554,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 
 		// The timestamp is only refreshed while the camera is in mode 1, so the saved image name
 		// and the answered record share the timestamp of the last such frame.
-		if (mCameraMode == 1)
+		if (mCameraMode == Constants.M_DETECT)
 			mTimestamp = mFormatter.format(new Date());
 
 		// The win sound plays in debug mode too, but only outside debug mode does a match end the
@@ -569,7 +567,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 		if (success && !mDebug && !isFinishing()) {
 			// The timer is cancelled first so a timeout cannot start the losing screen after this
 			// win.
-			t.cancel();
+			mTimer.cancel();
 
 			// The image is written before the result is saved, and its path (empty on failure)
 			// goes to the win screen.
@@ -579,7 +577,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 
 			MyLog.i(TAG, "Play WIN @ " + Math.round(elapsedTime / 1.0e9) + "s " + mCurrQuestion.toString());
 			Intent intent = new Intent(this, PlayWin.class);
-			if (mPlayMode == 1)
+			if (mPlayMode == WIGApplication.MULTI)
 				app.newLocalUserMessage("FriendWon<" + mDifficulty + ">" + mTopic + "<" + mCurrQuestion.getLearnPage());
 			intent.putExtra("question_difficulty", mDifficulty);
 			intent.putExtra("question_topic", mTopic);
@@ -596,19 +594,19 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 	private void takeScreenshot() {
 		Date now = new Date();
 		DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
-		String mPath = "";
+		String path = "";
 
 		try {
 			// image naming and path include filename should be name.jpg
-			mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+			path = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
 
 			// create bitmap screen capture
-			View v1 = getWindow().getDecorView().getRootView();
-			v1.setDrawingCacheEnabled(true);
-			Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-			v1.setDrawingCacheEnabled(false);
+			View rootView = getWindow().getDecorView().getRootView();
+			rootView.setDrawingCacheEnabled(true);
+			Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+			rootView.setDrawingCacheEnabled(false);
 
-			File imageFile = new File(mPath);
+			File imageFile = new File(path);
 
 			FileOutputStream outputStream = new FileOutputStream(imageFile);
 			int quality = 100;
@@ -621,7 +619,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 			MediaScannerConnection.scanFile(this, toBeScannedStr, null, null);
 
 		} catch (Throwable e) {
-			MyLog.e(TAG, "Could not save screenshot file to " + mPath, e);
+			MyLog.e(TAG, "Could not save screenshot file to " + path, e);
 		}
 	}
 
@@ -631,7 +629,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 	 */
 	public void home(View view) {
 		app.playSound(R.raw.clicksound);
-		t.cancel();
+		mTimer.cancel();
 		Intent intent = new Intent(getApplicationContext(), MainMenuActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
@@ -641,7 +639,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 	public void onBackPressed() {
 		// In multi play leaving ends the shared session and moves this player to their own channel
 		// named from player and id before returning to the menu.
-		if (mPlayMode == 1) {
+		if (mPlayMode == WIGApplication.MULTI) {
 			app.newLocalUserMessage("EndSession");
 			app.useLeaveChannel();
 			app.useSetChannelName(app.getPlayer() + "-" + app.getId());
@@ -650,7 +648,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}
-		t.cancel();
+		mTimer.cancel();
 		super.onBackPressed();
 	}
 
@@ -658,14 +656,14 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 		app.playSound(R.raw.clicksound);
 		// Opening learn or help cancels the countdown, and onResume does not restart it, so time
 		// stops for the rest of this question.
-		t.cancel();
+		mTimer.cancel();
 		Intent intent = new Intent(this, LearnTopic.class);
 		intent.putExtra("page", mCurrQuestion.getLearnPage());
 		startActivity(intent);
 	}
 
 	public void help(View view) {
-		t.cancel();
+		mTimer.cancel();
 		app.playSound(R.raw.clicksound);
 		Intent intent = new Intent(this, Help.class);
 		startActivity(intent);
@@ -730,19 +728,19 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 		controlsBottomView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				// Toggle between the normal modes (0, 1) and the motion modes (2, 3)
+				// Toggle between the detect modes (0, 1) and the edges modes (2, 3)
 				switch (mCameraMode) {
-				case 0:
-					mCameraMode = 2;
+				case Constants.M_DETECT_MOVING:
+					mCameraMode = Constants.M_EDGES_MOVING;
 					break;
-				case 1:
-					mCameraMode = 3;
+				case Constants.M_DETECT:
+					mCameraMode = Constants.M_EDGES;
 					break;
-				case 2:
-					mCameraMode = 0;
+				case Constants.M_EDGES_MOVING:
+					mCameraMode = Constants.M_DETECT_MOVING;
 					break;
-				case 3:
-					mCameraMode = 1;
+				case Constants.M_EDGES:
+					mCameraMode = Constants.M_DETECT;
 					break;
 				}
 				return true;
@@ -765,7 +763,7 @@ public class DoctoreActivity extends Activity implements CameraBridgeViewBase.Cv
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		fetchIntentParams(intent);
-		t.cancel();
-		t.start();
+		mTimer.cancel();
+		mTimer.start();
 	}
 }

@@ -37,7 +37,7 @@ public class PlayLose extends Activity {
         Intent intent = getIntent();
         mDifficulty = intent.getStringExtra("question_difficulty");
         mTopic = intent.getStringExtra("question_topic");
-        mMode = intent.getIntExtra("play_mode", 0);
+        mMode = intent.getIntExtra("play_mode", WIGApplication.SINGLE);
         mQuestionIndex = intent.getIntExtra("question_index", 0);
         mLearnPage = intent.getStringExtra("learn_page");
 

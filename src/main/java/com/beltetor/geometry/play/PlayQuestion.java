@@ -55,7 +55,7 @@ public class PlayQuestion extends Activity implements ActivityCompat.OnRequestPe
         //play question based on difficulty, topic and mode
         mDifficulty  = intent.getStringExtra("question_difficulty");
         mTopic       = intent.getStringExtra("question_topic");
-        mMode        = intent.getIntExtra("play_mode", 0);
+        mMode        = intent.getIntExtra("play_mode", WIGApplication.SINGLE);
 
         app = (WIGApplication)getApplicationContext() ;
         app.startPlaying();
@@ -103,7 +103,7 @@ public class PlayQuestion extends Activity implements ActivityCompat.OnRequestPe
         timer.setText(Long.toString(play_time));
 
         // message to invitee
-        if (mMode == 1) {
+        if (mMode == WIGApplication.MULTI) {
             ChalkButton btnLearn = (ChalkButton)findViewById(R.id.ButtonLearn);
             btnLearn.setVisibility(View.GONE);
             ImageButton btnHelp = (ImageButton)findViewById(R.id.buttonHelp);
@@ -139,7 +139,7 @@ public class PlayQuestion extends Activity implements ActivityCompat.OnRequestPe
                 boolean result = false;
                 final int action = event.getActionMasked();
                 // In invite mode a touch does nothing, so both sides move on only by the timeout.
-                if ((action == MotionEvent.ACTION_DOWN) && (mMode != 1)) {
+                if ((action == MotionEvent.ACTION_DOWN) && (mMode != WIGApplication.MULTI)) {
                     //you were too quick for me :)
                     handler.removeCallbacks(run);
                     nextActivity();
@@ -175,7 +175,7 @@ public class PlayQuestion extends Activity implements ActivityCompat.OnRequestPe
     public void onBackPressed() {
         // Leaving an invite session tells the peer it ended and moves this user back to a channel
         // named player-id.
-        if (mMode == 1) {
+        if (mMode == WIGApplication.MULTI) {
             app.newLocalUserMessage("EndSession");
             app.useLeaveChannel();
             app.useSetChannelName(app.getPlayer() + "-" + app.getId());
@@ -221,8 +221,7 @@ public class PlayQuestion extends Activity implements ActivityCompat.OnRequestPe
         handler.removeCallbacks(run);
         app.playSound(R.raw.clicksound);
         Intent intent = new Intent(this, LearnTopic.class);
-        String learn_page = currQuestion.getLearnPage();
-        intent.putExtra("page", learn_page);
+        intent.putExtra("page", currQuestion.getLearnPage());
         startActivity(intent);
     }
 

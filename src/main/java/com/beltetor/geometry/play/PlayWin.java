@@ -47,8 +47,8 @@ public class PlayWin extends Activity {
 
         mDifficulty = intent.getStringExtra("question_difficulty");
         mTopic = intent.getStringExtra("question_topic");
-        mMode = intent.getIntExtra("play_mode", 0);
-        String file_name = intent.getStringExtra("file_path");
+        mMode = intent.getIntExtra("play_mode", WIGApplication.SINGLE);
+        String filePath = intent.getStringExtra("file_path");
         mLearnPage = intent.getStringExtra("learn_page");
 
         app = (WIGApplication)getApplicationContext();
@@ -66,8 +66,8 @@ public class PlayWin extends Activity {
         // Log uncaught exceptions and exit
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-                MyLog.e(TAG, "Uncaught Exception", paramThrowable);
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                MyLog.e(TAG, "Uncaught Exception", throwable);
                 System.exit(2);
             }
         });
@@ -79,10 +79,10 @@ public class PlayWin extends Activity {
         difficulty.setText(mDifficulty);
 
         //show the saved image
-        MyLog.v(TAG, "filePath: " + file_name);
+        MyLog.v(TAG, "filePath: " + filePath);
         // The image is read from the path passed by the previous screen; a null bitmap from a
         // missing file leaves the view empty.
-        Bitmap bm = BitmapFactory.decodeFile(file_name);
+        Bitmap bm = BitmapFactory.decodeFile(filePath);
         ImageView winimg = (ImageView)findViewById(R.id.winimg);
         winimg.setImageBitmap(bm);
 
@@ -108,7 +108,7 @@ public class PlayWin extends Activity {
 
         // In invite mode only the inviter keeps the next-question button, drawn blue; for the
         // invitee it is hidden.
-        if (mMode == 1) {
+        if (mMode == WIGApplication.MULTI) {
             /* win invite */
             menu.setTextColor(getResources().getColor(R.color.blue));
             ChalkButton nextQButton = (ChalkButton)findViewById(R.id.nextquestion);
@@ -149,7 +149,7 @@ public class PlayWin extends Activity {
         showPopups();
         // Leaving an invite session ends it for the peer and rejoins this user's own channel named
         // player-id.
-        if (mMode == 1) {
+        if (mMode == WIGApplication.MULTI) {
             app.newLocalUserMessage("EndSession");
             app.useLeaveChannel();
             app.useSetChannelName(app.getPlayer() + "-" + app.getId());
@@ -162,7 +162,7 @@ public class PlayWin extends Activity {
         app.playSound(R.raw.clicksound);
 
         /* if mode = invite */
-        if ( (!app.isInviter()) && (mMode != 0) ) {
+        if ( (!app.isInviter()) && (mMode != WIGApplication.SINGLE) ) {
             Intent intent = new Intent(this, InfoPopup.class);
             intent.putExtra("text", "Only the inviter can do this.");
             intent.putExtra("mode", "simple");
@@ -189,7 +189,7 @@ public class PlayWin extends Activity {
         intent.putExtra("page", mLearnPage);
         startActivity(intent);
         // Going to learn also ends the invite session, since this screen finishes.
-        if (mMode == 1) {
+        if (mMode == WIGApplication.MULTI) {
             /* win invite */
             app.newLocalUserMessage("EndSession");
             app.useLeaveChannel();
@@ -204,7 +204,7 @@ public class PlayWin extends Activity {
         Intent intent = new Intent(this, Help.class);
         startActivity(intent);
         // Going to help also ends the invite session, since this screen finishes.
-        if (mMode == 1) {
+        if (mMode == WIGApplication.MULTI) {
             /* win invite */
             app.newLocalUserMessage("EndSession");
             app.useLeaveChannel();
@@ -244,7 +244,7 @@ public class PlayWin extends Activity {
     public void onBackPressed() {
         showPopups();
         // Going back also ends the invite session, since this screen finishes.
-        if (mMode == 1) {
+        if (mMode == WIGApplication.MULTI) {
             app.newLocalUserMessage("EndSession");
             app.useLeaveChannel();
             app.useSetChannelName(app.getPlayer() + "-" + app.getId());

@@ -62,7 +62,7 @@ public class TestMenu extends Activity {
 				Questions questions = difficulties.getQuestions(difficultyTitle);
 				// A filled star means score slot 0 equals the question count, i.e. every question
 				// was answered correctly.
-				if(questions.getScore(0) == questions.size()){
+				if(questions.getScore(WIGApplication.SINGLE) == questions.size()){
 					viewtitle = topicTitle + "star" + difficultyTitle;
 					// The view id is built from names, e.g. topic "angles" and difficulty "easy"
 					// give "anglesstareasy"; if no such id exists, findViewById returns null and
