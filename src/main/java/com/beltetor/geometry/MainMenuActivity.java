@@ -64,17 +64,17 @@ public class MainMenuActivity extends Activity implements Observer,
         setContentView(R.layout.activity_main_main_menu);
         app = (WIGApplication) getApplicationContext();
 
-        ImageView Button = (ImageView) findViewById(R.id.ButtonWeb);
-        Button.setOnClickListener(new View.OnClickListener() {
+        ImageView webButton = (ImageView) findViewById(R.id.ButtonWeb);
+        webButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Open browser with website
-                Intent intent2 = new Intent();
-                intent2.setAction(Intent.ACTION_VIEW);
-                intent2.addCategory(Intent.CATEGORY_BROWSABLE);
-                intent2.setData(Uri.parse("http://www.geometryapp.example"));
-                startActivity(intent2);
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setData(Uri.parse("http://www.geometryapp.example"));
+                startActivity(intent);
             }
         });
 
@@ -211,15 +211,15 @@ public class MainMenuActivity extends Activity implements Observer,
         // Receive notification when the application exits
         String qualifier = (String) arg;
         // The checks are independent ifs; an unmatched qualifier is ignored.
-        if (qualifier.equals("APPLICATION_QUIT_EVENT")) {
+        if (qualifier.equals(AllJoynApplication.APPLICATION_QUIT_EVENT)) {
             Message message = mHandler.obtainMessage(HANDLE_APPLICATION_QUIT_EVENT);
             mHandler.sendMessage(message);
         }
-        if (qualifier.equals("HOST_CHANNEL_STATE_CHANGED_EVENT")) {
+        if (qualifier.equals(AllJoynApplication.HOST_CHANNEL_STATE_CHANGED_EVENT)) {
             Message message = mHandler.obtainMessage(HANDLE_CHANNEL_STATE_CHANGED_EVENT);
             mHandler.sendMessage(message);
         }
-        if (qualifier.equals("ALLJOYN_ERROR_EVENT")) {
+        if (qualifier.equals(AllJoynApplication.ALLJOYN_ERROR_EVENT)) {
             Message message = mHandler.obtainMessage(HANDLE_ALLJOYN_ERROR_EVENT);
             mHandler.sendMessage(message);
         }

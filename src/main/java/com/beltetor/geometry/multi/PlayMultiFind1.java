@@ -105,8 +105,7 @@ public class PlayMultiFind1 extends Activity implements Observer {
 
         // First button shows the player of this device
         ChalkButton channelText1 = (ChalkButton) findViewById(R.id.buttonText1);
-        String channel1 = app.getPlayer();
-        channelText1.setText(channel1);
+        channelText1.setText(app.getPlayer());
 
         // if only here for one page then get rid of swiping. No swiping means no Page Markers
         if(channels.size() <= 5){
@@ -183,22 +182,22 @@ public class PlayMultiFind1 extends Activity implements Observer {
         MyLog.v(TAG, "update(" + arg + ")");
         String qualifier = (String) arg;
 
-        if (qualifier.equals("APPLICATION_QUIT_EVENT")) {
+        if (qualifier.equals(AllJoynApplication.APPLICATION_QUIT_EVENT)) {
             Message message = mHandler.obtainMessage(PlayMultiFind1.HANDLE_APPLICATION_QUIT_EVENT);
             mHandler.sendMessage(message);
         }
 
-        if (qualifier.equals("HISTORY_CHANGED_EVENT")) {
+        if (qualifier.equals(AllJoynApplication.HISTORY_CHANGED_EVENT)) {
             Message message = mHandler.obtainMessage(PlayMultiFind1.HANDLE_HISTORY_CHANGED_EVENT);
             mHandler.sendMessage(message);
         }
 
-        if (qualifier.equals("USE_CHANNEL_STATE_CHANGED_EVENT")) {
+        if (qualifier.equals(AllJoynApplication.USE_CHANNEL_STATE_CHANGED_EVENT)) {
             Message message = mHandler.obtainMessage(PlayMultiFind1.HANDLE_CHANNEL_STATE_CHANGED_EVENT);
             mHandler.sendMessage(message);
         }
 
-        if (qualifier.equals("ALLJOYN_ERROR_EVENT")) {
+        if (qualifier.equals(AllJoynApplication.ALLJOYN_ERROR_EVENT)) {
             Message message = mHandler.obtainMessage(PlayMultiFind1.HANDLE_ALLJOYN_ERROR_EVENT);
             mHandler.sendMessage(message);
         }

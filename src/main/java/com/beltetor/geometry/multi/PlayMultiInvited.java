@@ -52,13 +52,13 @@ public class PlayMultiInvited extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_multi_invited);
 
-		DisplayMetrics px = getResources().getDisplayMetrics();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.gravity = Gravity.CENTER;
 		// Window takes 80% of the screen height and 90% of its width, e.g. 1920x1080 pixels gives
 		// 1536x972.
-		params.height = (int)(px.heightPixels*0.8);
-		params.width = (int)(px.widthPixels*0.9);
+		params.height = (int)(metrics.heightPixels*0.8);
+		params.width = (int)(metrics.widthPixels*0.9);
 		getWindow().setAttributes(params);
 
 		// Transparent window background

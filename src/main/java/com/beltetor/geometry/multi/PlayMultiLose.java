@@ -43,7 +43,7 @@ public class PlayMultiLose extends Activity {
 		ChalkTextView menuText = (ChalkTextView) this.findViewById(R.id.menu);
 		difficulty = intent.getStringExtra("question_difficulty");
 		topic = intent.getStringExtra("question_topic");
-		mode = intent.getIntExtra("play_mode", 0);
+		mode = intent.getIntExtra("play_mode", WIGApplication.SINGLE);
 		text = "Play "+Topics.getHumanText(topic);
 		questionIndex = intent.getIntExtra("question_index", 0);
 		learnPage = intent.getStringExtra("learn_page");

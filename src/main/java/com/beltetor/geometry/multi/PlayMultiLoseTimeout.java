@@ -42,7 +42,7 @@ public class PlayMultiLoseTimeout extends Activity {
 		ChalkTextView difficultyText = (ChalkTextView) this.findViewById(R.id.difficulty);
 		difficulty = intent.getStringExtra("question_difficulty");
 		topic = intent.getStringExtra("question_topic");
-		mode = intent.getIntExtra("play_mode", 0);
+		mode = intent.getIntExtra("play_mode", WIGApplication.SINGLE);
 		questionIndex = intent.getIntExtra("question_index", 0);
 		learnPage = intent.getStringExtra("learn_page");
 		difficultyText.setText(difficulty);

@@ -49,7 +49,7 @@ public class PlayMultiMenu extends Activity {
 	private void updateStars() {
 
 		// Find first keys:
-		String language = (String) playDatabase.keySet().iterator().next();
+		String language = playDatabase.keySet().iterator().next();
 		Topics topics = playDatabase.getTopics(language);
 		Iterator<String> topicIt = topics.keySet().iterator();
 		String topic = topicIt.next();
@@ -66,7 +66,7 @@ public class PlayMultiMenu extends Activity {
 				questions = difficulties.getQuestions(difficulty);
 				// A star is filled only when the score at index 1 equals the question count, for
 				// example 5 of 5.
-				if (questions.getScore(1) == questions.size()) {
+				if (questions.getScore(WIGApplication.MULTI) == questions.size()) {
 					String id = topic + "multistar" + difficulty;
 					// The view id is built as topic + "multistar" + difficulty. getIdentifier
 					// returns 0 when no such view exists, and then findViewById returns null.

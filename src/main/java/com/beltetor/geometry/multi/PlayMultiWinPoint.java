@@ -45,7 +45,7 @@ public class PlayMultiWinPoint extends Activity {
 		ImageView face=(ImageView)findViewById(R.id.faceimg);
 		difficulty=intent.getStringExtra("question_difficulty");
 		topic=intent.getStringExtra("question_topic");
-		mode=intent.getIntExtra("play_mode", 0);
+		mode=intent.getIntExtra("play_mode", WIGApplication.SINGLE);
 		text="Play "+Topics.getHumanText(topic);
 		learnPage=intent.getStringExtra("learn_page");
 
@@ -66,7 +66,6 @@ public class PlayMultiWinPoint extends Activity {
 		
 		// Reads the player name; "Player" in the layout text is replaced by it, so the layout must
 		// contain that word.
-		WIGApplication app = (WIGApplication) getApplicationContext();
 		String name = app.getPlayer();
 		ChalkTextView player = (ChalkTextView) findViewById(R.id.singlewin);
 		String newS = player.getText().toString().replace("Player", name);
