@@ -170,8 +170,8 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
         // status 2, so no default crash handling runs after this.
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-                MyLog.e(TAG, "Uncaught Exception", paramThrowable);
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                MyLog.e(TAG, "Uncaught Exception", throwable);
                 System.exit(2);
             }
         });
@@ -253,7 +253,7 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
      * use the deprecated constructor.
      */
     protected void createSoundPool(){
-        if (Build.VERSION.SDK_INT >= 21 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             createNewSoundPool();
         } else {
             createOldSoundPool();
@@ -291,9 +291,9 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
 
         int sound;
         int[] soundKeys = new int[] { R.raw.clicksound, R.raw.pageturnsound, R.raw.popupsound, R.raw.timeupsound, R.raw.winsound};
-        for (int ii : soundKeys){
-            sound = sounds.load(this, ii, 1);
-            soundMap.put(ii, sound);
+        for (int soundResId : soundKeys){
+            sound = sounds.load(this, soundResId, 1);
+            soundMap.put(soundResId, sound);
         }
     }
     public void playSound(int sound){
@@ -307,22 +307,22 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
     protected void addInboundItem(final String nickname, final String message) {
         // Messages use '<' and '>' interchangeably as separators, because the regex "<|>" splits
         // on either one. For example, "Invite<Hard>Circles>Ann" splits into [Invite, Hard,
-        // Circles, Ann]. split always returns at least one element, so info[0] is always present.
+        // Circles, Ann]. split always returns at least one element, so parts[0] is always present.
         // The length checks guard the later indexes.
         super.addInboundItem(nickname, message);
         Context context = getApplicationContext();
-        String[] info = message.split("<|>", 0);
+        String[] parts = message.split("<|>", 0);
         // Invite<Difficulty>Topic>Inviter
-        if (info[0].equals("Invite") && info.length >= 4) {
+        if (parts[0].equals("Invite") && parts.length >= 4) {
             // While a game is in progress, an invite is answered automatically with
             // "Declined<" and this player's name instead of opening the invite screen.
             if (!playing) {
                 inviter = false;
                 Intent i = new Intent("com.invite.activity");
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.putExtra("question_difficulty", info[1]);
-                i.putExtra("question_topic", info[2]);
-                i.putExtra("inviter", info[3]);
+                i.putExtra("question_difficulty", parts[1]);
+                i.putExtra("question_topic", parts[2]);
+                i.putExtra("inviter", parts[3]);
                 // All launches use request code 22, but their actions differ, so each action gets
                 // its own PendingIntent. FLAG_UPDATE_CURRENT makes a reused PendingIntent carry
                 // the new extras.
@@ -335,14 +335,14 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
             } else
                 newLocalUserMessage("Declined<" + getPlayer());
         // Accepted<Difficulty>Topic
-        } else if (info[0].equals("Accepted") && info.length >= 3) {
+        } else if (parts[0].equals("Accepted") && parts.length >= 3) {
             // Receiving "Accepted" means this device sent the invite, so it records itself as the
             // inviter before play starts.
             inviter = true;
             Intent i = new Intent("com.play.activity");
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra("question_difficulty", info[1]);
-            i.putExtra("question_topic", info[2]);
+            i.putExtra("question_difficulty", parts[1]);
+            i.putExtra("question_topic", parts[2]);
             i.putExtra("play_mode", MULTI);
             PendingIntent pi = PendingIntent.getActivity(context, 22, i, PendingIntent.FLAG_UPDATE_CURRENT);
             try {
@@ -351,10 +351,10 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
                 MyLog.e(TAG, "Could not launch " + i.getAction(), e);
             }
         // Declined<Name
-        } else if (info[0].equals("Declined") && info.length >= 2) {
+        } else if (parts[0].equals("Declined") && parts.length >= 2) {
             Intent i = new Intent("com.declined.activity");
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra("invited", info[1]);
+            i.putExtra("invited", parts[1]);
             PendingIntent pi = PendingIntent.getActivity(context, 22, i, PendingIntent.FLAG_UPDATE_CURRENT);
             try {
                 pi.send();
@@ -362,19 +362,19 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
                 MyLog.e(TAG, "Could not launch " + i.getAction(), e);
             }
         // Question<Difficulty>Topic<Question index
-        } else if (info[0].equals("Question") && info.length >= 4) {
+        } else if (parts[0].equals("Question") && parts.length >= 4) {
             int questionIndex;
             try {
                 // A non-numeric index drops the whole message, and no play screen is launched.
-                questionIndex = Integer.parseInt(info[3]);
+                questionIndex = Integer.parseInt(parts[3]);
             } catch (NumberFormatException e) {
-                MyLog.e(TAG, "Invalid question index: " + info[3], e);
+                MyLog.e(TAG, "Invalid question index: " + parts[3], e);
                 return;
             }
             Intent i = new Intent("com.play.activity");
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra("question_difficulty", info[1]);
-            i.putExtra("question_topic", info[2]);
+            i.putExtra("question_difficulty", parts[1]);
+            i.putExtra("question_topic", parts[2]);
             i.putExtra("play_mode", MULTI);
             i.putExtra("question_index", questionIndex);
             PendingIntent pi = PendingIntent.getActivity(context, 22, i, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -384,13 +384,13 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
                 MyLog.e(TAG, "Could not launch " + i.getAction(), e);
             }
         // FriendWon<Difficulty>Topic<Learn page
-        } else if (info[0].equals("FriendWon") && info.length >= 4) {
+        } else if (parts[0].equals("FriendWon") && parts.length >= 4) {
             Intent i = new Intent("com.lost.activity");
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra("question_difficulty", info[1]);
-            i.putExtra("question_topic", info[2]);
+            i.putExtra("question_difficulty", parts[1]);
+            i.putExtra("question_topic", parts[2]);
             i.putExtra("play_mode", MULTI);
-            i.putExtra("learn_page", info[3]);
+            i.putExtra("learn_page", parts[3]);
             PendingIntent pi = PendingIntent.getActivity(context, 22, i, PendingIntent.FLAG_UPDATE_CURRENT);
             try {
                 pi.send();
@@ -398,13 +398,13 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
                 MyLog.e(TAG, "Could not launch " + i.getAction(), e);
             }
         // Timeout<Difficulty>Topic<Learn page
-        } else if (info[0].equals("Timeout") && info.length >= 4) {
+        } else if (parts[0].equals("Timeout") && parts.length >= 4) {
             Intent i = new Intent("com.timeout.activity");
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra("question_difficulty", info[1]);
-            i.putExtra("question_topic", info[2]);
+            i.putExtra("question_difficulty", parts[1]);
+            i.putExtra("question_topic", parts[2]);
             i.putExtra("play_mode", MULTI);
-            i.putExtra("learn_page", info[3]);
+            i.putExtra("learn_page", parts[3]);
             PendingIntent pi = PendingIntent.getActivity(context, 22, i, PendingIntent.FLAG_UPDATE_CURRENT);
             try {
                 pi.send();
@@ -514,17 +514,17 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
 		{
 			// Dates are read in file order into slots 0, 1, 2 and so on of lastTipDate. The number
 			// of slots is TipPopup.tips.length.
-			ArrayList<String> temp = (ArrayList<String>) info.get("lastTipDate");
-			Iterator<String> tempIt = temp.iterator();
-			int tempCount = 0;
-			while (tempIt.hasNext())
+			ArrayList<String> tipDates = (ArrayList<String>) info.get("lastTipDate");
+			Iterator<String> tipDateIt = tipDates.iterator();
+			int tipIndex = 0;
+			while (tipDateIt.hasNext())
 			{
 				try {
-					lastTipDate[tempCount] = format.parse(tempIt.next());
+					lastTipDate[tipIndex] = format.parse(tipDateIt.next());
 				} catch (ParseException e) {
 					MyLog.e(TAG, "loadInfo() > parse lastTipDate", e);
 				}
-				tempCount++;
+				tipIndex++;
 			}
 		}
 
@@ -609,11 +609,11 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
 	{
         MyLog.v(TAG, "saveDatabases()");
 
-        String s = gson.toJson(playDatabase);
+        String playJson = gson.toJson(playDatabase);
 		deleteFile(PLAY_FILE);
 		try {
 			FileOutputStream fos = openFileOutput(PLAY_FILE, Context.MODE_PRIVATE);
-			fos.write(s.getBytes());
+			fos.write(playJson.getBytes());
 			fos.close();
 		} catch (IOException e) {
 			MyLog.e(TAG, "saveDatabases() > Error saving PLAY_FILE", e);
@@ -624,12 +624,12 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
 		info.put("lastWinDate", lastWinDate);
 		info.put("lastTipDate", lastTipDate);
         
-		String s2 = gson.toJson(info);
-        MyLog.v(TAG, s2);
+		String infoJson = gson.toJson(info);
+        MyLog.v(TAG, infoJson);
 		deleteFile(INFO_FILE);
 		try {
 			FileOutputStream fos = openFileOutput(INFO_FILE, Context.MODE_PRIVATE);
-			fos.write(s2.getBytes());
+			fos.write(infoJson.getBytes());
 			fos.close();
 		} catch (Exception e) {
 			MyLog.e(TAG, "saveDatabases() > Error saving INFO_FILE", e);
@@ -1014,8 +1014,7 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
 		int width = getResources().getInteger(R.integer.ad_width);
 		int height =  getResources().getInteger(R.integer.ad_height);
 		adView.setAdSize(new AdSize(width, height));
-		String adUnitId = getResources().getString(R.string.ad_unit_id);
-		adView.setAdUnitId(adUnitId);
+		adView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
 		adView.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
@@ -1054,8 +1053,7 @@ public class WIGApplication extends AllJoynApplication implements Application.Ac
 		// before it is added here, otherwise addView throws.
 		if (adView.getParent() != null)
 		{
-			ViewGroup tempVg = (ViewGroup) adView.getParent();
-			tempVg.removeView(adView);
+			((ViewGroup) adView.getParent()).removeView(adView);
 		}
 
 		layAd.addView(adView);
